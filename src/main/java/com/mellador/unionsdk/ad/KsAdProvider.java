@@ -1,0 +1,332 @@
+package com.mellador.unionsdk.ad;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.SystemClock;
+
+import androidx.annotation.Nullable;
+
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsFullScreenVideoAd;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsRewardVideoAd;
+import com.kwad.sdk.api.KsScene;
+import com.kwad.sdk.api.KsVideoPlayConfig;
+import com.kwad.sdk.api.SdkConfig;
+import com.mellador.unionsdk.api.AdListener;
+import com.mellador.unionsdk.api.AdLoadCallback;
+import com.mellador.unionsdk.api.AdProvider;
+import com.mellador.unionsdk.model.Platform;
+import com.mellador.unionsdk.utils.AdEvent;
+import com.mellador.unionsdk.utils.EventReporter;
+import com.mellador.unionsdk.utils.Log2;
+import com.mellador.unionsdk.utils.Utils;
+
+import java.util.List;
+
+public class KsAdProvider extends AdAdapter implements AdProvider {
+  public KsAdProvider(Context context, String appId, String appName) {
+    super(context);
+    KsAdSDK.init(context, new SdkConfig.Builder().appId(appId).appName(appName).showNotification(true).debug(false).build());
+  }
+
+  public void initSdk(Context context, String appId, String appName) {
+    SdkConfig config = new SdkConfig.Builder()
+        .appId(appId)
+        .appName(appName)
+        .showNotification(true)
+        .debug(false)
+        .build();
+    KsAdSDK.init(context, config);
+  }
+
+
+  //**********激励视频**************
+  @Override
+  public void loadRewardVideo(Platform rewardPlatform, final AdLoadCallback loadCallback, int useCache) {
+    final String posId = rewardPlatform.posId;
+    final String posName = rewardPlatform.posName;
+    // 如果不需要刷新，而本地有缓存的，直接回调loaded
+    if (adCache != null && adCache.containsKey(posId) && useCache == 0 && adCache.get(posId).size()>0) {
+      if (loadCallback != null) {
+        loadCallback.onLoaded(rewardPlatform, true);
+      }
+      return;
+    }
+    // Long.parseLong throws NumberFormatException if posId is not a plain decimal number, so slot
+    // ids for this source must be numeric; the request is not sent in that case.
+    KsScene scene = new KsScene.Builder(Long.parseLong(posId)).build();
+    new EventReporter.EventBuilder("ks_ad_request")
+        .addParam("ID", posName)
+        .build().send();
+
+    trackRequest(posId, AdConstants.AdSlotType.rewardVideo);
+    // uptimeMillis excludes deep sleep, so the reported request duration measures only time the
+    // device was awake between request and callback.
+    final long startTime = SystemClock.uptimeMillis();
+    KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
+      @Override
+      public void onError(int errorCode, String errorMsg) {
+        new EventReporter.EventBuilder("ad_click_request_time")
+            .addParam("ID", posName).setDuration(SystemClock.uptimeMillis() - startTime).build().send();
+        KsAdProvider.this.onAdError(errorCode, errorMsg, posName);
+        if (loadCallback != null) {
+          loadCallback.onFailed(rewardPlatform);
+        }
+      }
+
+      @Override
+      public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
+        new EventReporter.EventBuilder("ad_click_request_time")
+            .addParam("ID", posName).setDuration(SystemClock.uptimeMillis() - startTime).build().send();
+        // A null or empty list reports the duration but neither fill nor failure, so loadCallback
+        // receives no call at all in that case.
+        if (list != null && list.size() > 0) {
+          new EventReporter.EventBuilder("ks_ad_fill")
+              .addParam("ID", posName)
+              .build().send();
+
+          trackFill(posId, AdConstants.AdSlotType.rewardVideo);
+          // Only the first ad of the list is used; any further ads returned are dropped.
+          KsRewardVideoAd klKsRewardVideoAd = list.get(0);
+          klKsRewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+            @Override
+            public void onAdClicked() {
+              // The click event is tagged with the interstitial slot type even though this
+              // listener belongs to a reward video.
+              reportEvent(AdConstants.AdSlotType.interstitial, "ks_ad_click", posName);
+              trackClick(posId, AdConstants.AdSlotType.rewardVideo);
+            }
+
+            @Override
+            public void onPageDismiss() {
+              Utils.sendAdEvent(AdEvent.rewardVideoClose);
+              notifyAdEvent(AdConstants.AdSlotType.rewardVideo, posId, posName);
+            }
+
+            @Override
+            public void onVideoPlayError(int code, int extra) {
+              // The extra code is turned into the message string with a trailing "==" so it stays
+              // distinguishable from a load error message in the error report.
+              KsAdProvider.this.onAdError(code, extra + "==", posName);
+              notifyAdError(AdConstants.AdSlotType.rewardVideo, posId, posName);
+            }
+
+            @Override
+            public void onVideoPlayEnd() {
+              new EventReporter.EventBuilder("ks_ad_reward_done")
+                  .addParam("ID", posName)
+                  .build().send();
+              Utils.sendAdEvent(AdEvent.rewardVideoComplete);
+            }
+
+            @Override
+            public void onVideoPlayStart() {
+              new EventReporter.EventBuilder("ks_ad_impression")
+                  .addParam("ID", posName)
+                  .build().send();
+
+              trackImpression(posId, AdConstants.AdSlotType.rewardVideo);
+              notifyAdShow(AdConstants.AdSlotType.rewardVideo, posId, posName);
+              Utils.sendAdEvent(AdEvent.rewardVideoShow);
+            }
+
+            @Override
+            public void onRewardVerify() {
+            }
+          });
+          // The listener is attached before caching so the cached object already reports show,
+          // click and close when it is later played.
+          cacheRewardAd(posId, klKsRewardVideoAd, useCache, rewardPlatform.biddingPrice);
+
+          if (loadCallback != null) {
+            loadCallback.onLoaded(rewardPlatform, false);
+          }
+        }
+      }
+    });
+  }
+
+  /**
+   * Routes a close only to the listener stored by the matching show call; other slot types are
+   * ignored.
+   */
+  @Override
+  protected void notifyAdEvent(AdConstants.AdSlotType adSlotType, String adId, String adName) {
+    if (adSlotType == AdConstants.AdSlotType.interstitial) {
+      if (interstitialListener != null) {
+        interstitialListener.onClosed(adId, adName);
+      }
+    } else if (adSlotType == AdConstants.AdSlotType.rewardVideo) {
+      if (rewardListener != null) {
+        rewardListener.onClosed(adId, adName);
+      }
+    }
+  }
+
+  @Override
+  public void showRewardVideo(final AdListener rewardListener, String posId, final String posName) {
+    this.rewardListener = rewardListener;
+    // Clears the pending flag before looking up the cached ad, so it is cleared even when no ad is
+    // found and an error is reported instead.
+    rewardPending = false;
+
+    KsRewardVideoAd adObj = (KsRewardVideoAd) getRewardAd(posId);
+
+    //横屏时确保横屏播放
+    KsVideoPlayConfig videoPlayConfig = null;
+    if (Utils.getActivity() != null && Utils.getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+      videoPlayConfig = new KsVideoPlayConfig.Builder().showLandscape(true).build();
+    }
+    // An ad that is missing from the cache or no longer enabled is not shown; the listener gets an
+    // error instead of a close.
+    if (adObj != null && adObj.isAdEnable() ) {
+      //事件上报
+      new EventReporter.EventBuilder("ks_ad_show")
+          .addParam("ID", posName)
+          .build().send();
+      adObj.showRewardVideoAd(Utils.getActivity(), videoPlayConfig);
+    } else {
+      notifyAdError(AdConstants.AdSlotType.rewardVideo, posId, posName);
+    }
+  }
+
+  //*************插屏**************
+  @Override
+  public void loadInterstitial(Platform interstitialPlatform, final AdLoadCallback loadCallback, int useCache) {
+    final String posId = interstitialPlatform.posId;
+    final String posName = interstitialPlatform.posName;
+
+    // 如果不需要刷新，而本地有缓存的，直接回调loaded
+    if (adCache != null && adCache.containsKey(posId) && useCache == 0 && adCache.get(posId).size()>0) {
+      if (loadCallback != null) {
+        loadCallback.onLoaded(interstitialPlatform, true);
+      }
+      return;
+    }
+
+    // Timing starts here, before scene building, unlike the reward path, so parse time is included
+    // in the reported duration.
+    final long startTime = SystemClock.uptimeMillis();
+    KsScene scene = new KsScene.Builder(Long.parseLong(posId)).build();
+    new EventReporter.EventBuilder("ks_ad_request")
+        .addParam("ID", posName)
+        .build().send();
+
+    trackRequest(posId, AdConstants.AdSlotType.interstitial);
+    KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
+      @Override
+      public void onError(int errorCode, String errorMsg) {
+        new EventReporter.EventBuilder("ad_click_request_time")
+            .addParam("ID", posName).setDuration(SystemClock.uptimeMillis() - startTime).build().send();
+        KsAdProvider.this.onAdError(errorCode, errorMsg, posName);
+        if (loadCallback != null) {
+          loadCallback.onFailed(interstitialPlatform);
+        }
+      }
+
+      @Override
+      public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
+        new EventReporter.EventBuilder("ad_click_request_time")
+            .addParam("ID", posName).setDuration(SystemClock.uptimeMillis() - startTime).build().send();
+        if (list != null && list.size() > 0) {
+          new EventReporter.EventBuilder("ks_ad_fill")
+              .addParam("ID", posName)
+              .build().send();
+
+          trackFill(posId, AdConstants.AdSlotType.interstitial);
+
+          // Only the first full-screen ad of the list is kept and given the interaction listener.
+          KsFullScreenVideoAd klKsInteractionAd = list.get(0);
+
+          klKsInteractionAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+            @Override
+            public void onAdClicked() {
+              reportEvent(AdConstants.AdSlotType.interstitial, "ks_ad_click", posName);
+              trackClick(posId, AdConstants.AdSlotType.interstitial);
+            }
+
+            @Override
+            public void onPageDismiss() {
+              notifyAdEvent(AdConstants.AdSlotType.interstitial, posId, posName);
+              Utils.sendAdEvent(AdEvent.interstitialClose);
+            }
+
+            @Override
+            public void onSkippedVideo() {
+            }
+
+            @Override
+            public void onVideoPlayEnd() {
+            }
+
+            @Override
+            public void onVideoPlayError(int code, int extra) {
+              KsAdProvider.this.onAdError(code, extra + "==", posName);
+              notifyAdError(AdConstants.AdSlotType.interstitial, posId, posName);
+            }
+
+            @Override
+            public void onVideoPlayStart() {
+              new EventReporter.EventBuilder("ks_ad_impression")
+                  .addParam("ID", posName)
+                  .build().send();
+
+              trackImpression(posId, AdConstants.AdSlotType.interstitial);
+              notifyAdShow(AdConstants.AdSlotType.interstitial, posId, posName);
+              Utils.sendAdEvent(AdEvent.interstitialShow);
+            }
+          });
+          cacheInterstitialAd(posId, klKsInteractionAd, useCache, interstitialPlatform.biddingPrice);
+
+          if (loadCallback != null) {
+            loadCallback.onLoaded(interstitialPlatform, false);
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public void showInterstitial(final AdListener interstitialListener, String posId, final String posName) {
+    this.interstitialListener = interstitialListener;
+    interstitialPending = false;
+
+    // The cached object is cast to KsFullScreenVideoAd, so only ads stored by loadInterstitial of
+    // this provider may sit under this posId.
+    KsFullScreenVideoAd adObj = (KsFullScreenVideoAd) getInterstitialAd(posId);
+
+    //横屏时确保横屏播放
+    KsVideoPlayConfig videoPlayConfig = null;
+    if (Utils.getActivity() != null && Utils.getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+      videoPlayConfig = new KsVideoPlayConfig.Builder().showLandscape(true).build();
+    }
+    if (adObj != null && adObj.isAdEnable() ) {
+      //事件上报
+      new EventReporter.EventBuilder("ks_ad_show")
+          .addParam("ID", posName)
+          .build().send();
+      adObj.showFullScreenVideoAd(Utils.getActivity(), videoPlayConfig);
+    } else {
+      notifyAdError(AdConstants.AdSlotType.interstitial, posId, posName);
+    }
+  }
+
+  @Override
+  public void onAdError(int code, String message, String posName) {
+    Log2.log(KsAdProvider.class.getName(), code + "_" + message + "_" + posName);
+    // Code and message are folded into the ID parameter as posName_code_message, one event per
+    // error.
+    new EventReporter.EventBuilder("ks_ad_error")
+        .addParam("ID", posName + "_" + code + "_" + message).build().send();
+  }
+
+  @Override
+  protected String getSourceName() {
+    return sourceName;
+  }
+
+  @Override
+  public void onAdClosed(String posId, String posName) {
+  }
+}
