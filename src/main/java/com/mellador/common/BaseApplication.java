@@ -233,7 +233,7 @@ public class BaseApplication extends MultiDexApplication {
      * Manifest meta-data UNION_APP_ID takes precedence; the asset UnionConfig.json is read only
      * when it is empty. Any failure yields an empty string, never null.
      */
-    private String getUnionAppId() {
+    String getUnionAppId() {
         String id = "";
         try {
             PackageManager pm = getPackageManager();
@@ -262,6 +262,25 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     /**
+     * The config service's address: meta-data CONFIG_HOST, else the public host.
+     */
+    public String getConfigHost() {
+        try {
+            ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(),
+                    PackageManager.GET_META_DATA);
+            if (applicationInfo.metaData != null) {
+                String host = applicationInfo.metaData.getString("CONFIG_HOST");
+                if (!TextUtils.isEmpty(host)) {
+                    return host;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return "https://config.example";
+    }
+
+    /**
      * Without an app id or a worker handler, no network request is made and the callback gets a
      * default config with privacyOpen = 1; if the main handler is also null, the callback is never
      * called.
@@ -286,7 +305,7 @@ public class BaseApplication extends MultiDexApplication {
         PlayTimeManager.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                String url = "https://config.example" +
+                String url = getConfigHost() +
                         "/union_sdk/v1.1/pro/game/common/" + union_app_id + ".json";
                 String json = HttpUtils.getInstance().get(url);
                 OtherConfig otherConfig;
@@ -356,7 +375,7 @@ public class BaseApplication extends MultiDexApplication {
         });
     }
 
-    private void notifyCallbacks() {
+    public void notifyCallbacks() {
         for (AppCallback callback : callbacks) {
             callback.onEvent();
         }

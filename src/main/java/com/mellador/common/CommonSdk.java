@@ -220,6 +220,7 @@ public class CommonSdk {
             try{
                 Intent intent = new Intent(ActivityUtils.getContext(), RequestActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("PERMISSIONS", permissionList.toArray(new String[0]));
                 context.startActivity(intent);
             }catch (Exception e){
                 e.printStackTrace();

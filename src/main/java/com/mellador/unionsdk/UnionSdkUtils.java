@@ -144,6 +144,9 @@ public class UnionSdkUtils implements Serializable {
                     if (UnionSdkUtils.config.mtg.rewardVideo != null && UnionSdkUtils.config.mtg.rewardVideo.size() > 0)
                         builder.setMtgRewardVideo(UnionSdkUtils.config.mtg.rewardVideo
                                 .toArray(new PosInfo[UnionSdkUtils.config.mtg.rewardVideo.size()]));
+                    if (UnionSdkUtils.config.mtg.splash != null && UnionSdkUtils.config.mtg.splash.size() > 0)
+                        builder.setMtgSplash(UnionSdkUtils.config.mtg.splash
+                                .toArray(new PosInfo[UnionSdkUtils.config.mtg.splash.size()]));
                 }
 
                 if (UnionSdkUtils.config.ks != null) {
@@ -210,6 +213,7 @@ public class UnionSdkUtils implements Serializable {
         public PosInfo[] mtgBanner;                     // MTG横幅id
         public PosInfo[] mtgInterstitial;               // MTG插屏id
         public PosInfo[] mtgRewardVideo;                // MTG激励视频id
+        public PosInfo[] mtgSplash;                     // MTG splash ids
 
 
         public PosInfo[] ksRewardVideo;                 // 快手激励视频id
@@ -385,6 +389,14 @@ public class UnionSdkUtils implements Serializable {
          */
         public Builder setMtgRewardVideo(PosInfo... mtgRewardVideo) {
             this.mtgRewardVideo = mtgRewardVideo;
+            return this;
+        }
+
+        /**
+         * Sets the MTG splash ids
+         */
+        public Builder setMtgSplash(PosInfo... mtgSplash) {
+            this.mtgSplash = mtgSplash;
             return this;
         }
 

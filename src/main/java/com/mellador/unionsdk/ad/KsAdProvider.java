@@ -13,9 +13,9 @@ import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.kwad.sdk.api.SdkConfig;
-import com.mellador.unionsdk.api.AdListener;
-import com.mellador.unionsdk.api.AdLoadCallback;
-import com.mellador.unionsdk.api.AdProvider;
+import com.mellador.unionsdk.listener.AdListener;
+import com.mellador.unionsdk.listener.AdLoadCallback;
+import com.mellador.unionsdk.listener.AdProvider;
 import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.utils.AdEvent;
 import com.mellador.unionsdk.utils.EventReporter;
@@ -57,10 +57,10 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
     // ids for this source must be numeric; the request is not sent in that case.
     KsScene scene = new KsScene.Builder(Long.parseLong(posId)).build();
     new EventReporter.EventBuilder("ks_ad_request")
-        .addParam("ID", posName)
+        .put("ID", posName)
         .build().send();
 
-    trackRequest(posId, AdConstants.AdSlotType.rewardVideo);
+    markRequested(posId, AdConstants.AdSlotType.rewardVideo);
     // uptimeMillis excludes deep sleep, so the reported request duration measures only time the
     // device was awake between request and callback.
     final long startTime = SystemClock.uptimeMillis();
@@ -68,8 +68,8 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
       @Override
       public void onError(int errorCode, String errorMsg) {
         new EventReporter.EventBuilder("ad_click_request_time")
-            .addParam("ID", posName).setDuration(SystemClock.uptimeMillis() - startTime).build().send();
-        KsAdProvider.this.onAdError(errorCode, errorMsg, posName);
+            .put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
+        KsAdProvider.this.reportError(errorCode, errorMsg, posName);
         if (loadCallback != null) {
           loadCallback.onFailed(rewardPlatform);
         }
@@ -78,57 +78,55 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
       @Override
       public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
         new EventReporter.EventBuilder("ad_click_request_time")
-            .addParam("ID", posName).setDuration(SystemClock.uptimeMillis() - startTime).build().send();
+            .put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
         // A null or empty list reports the duration but neither fill nor failure, so loadCallback
         // receives no call at all in that case.
         if (list != null && list.size() > 0) {
           new EventReporter.EventBuilder("ks_ad_fill")
-              .addParam("ID", posName)
+              .put("ID", posName)
               .build().send();
 
-          trackFill(posId, AdConstants.AdSlotType.rewardVideo);
+          markLoaded(posId, AdConstants.AdSlotType.rewardVideo);
           // Only the first ad of the list is used; any further ads returned are dropped.
           KsRewardVideoAd klKsRewardVideoAd = list.get(0);
           klKsRewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
             @Override
             public void onAdClicked() {
-              // The click event is tagged with the interstitial slot type even though this
-              // listener belongs to a reward video.
-              reportEvent(AdConstants.AdSlotType.interstitial, "ks_ad_click", posName);
-              trackClick(posId, AdConstants.AdSlotType.rewardVideo);
+              notifyAdClicked(AdConstants.AdSlotType.rewardVideo, "ks_ad_click", posName);
+              markClicked(posId, AdConstants.AdSlotType.rewardVideo);
             }
 
             @Override
             public void onPageDismiss() {
-              Utils.sendAdEvent(AdEvent.rewardVideoClose);
-              notifyAdEvent(AdConstants.AdSlotType.rewardVideo, posId, posName);
+              Utils.sendAdEvent(AdEvent.REWARD_CLOSE);
+              notifyAdDismissed(AdConstants.AdSlotType.rewardVideo, posId, posName);
             }
 
             @Override
             public void onVideoPlayError(int code, int extra) {
               // The extra code is turned into the message string with a trailing "==" so it stays
               // distinguishable from a load error message in the error report.
-              KsAdProvider.this.onAdError(code, extra + "==", posName);
-              notifyAdError(AdConstants.AdSlotType.rewardVideo, posId, posName);
+              KsAdProvider.this.reportError(code, extra + "==", posName);
+              onAdLoadFinished(AdConstants.AdSlotType.rewardVideo, posId, posName);
             }
 
             @Override
             public void onVideoPlayEnd() {
               new EventReporter.EventBuilder("ks_ad_reward_done")
-                  .addParam("ID", posName)
+                  .put("ID", posName)
                   .build().send();
-              Utils.sendAdEvent(AdEvent.rewardVideoComplete);
+              Utils.sendAdEvent(AdEvent.REWARD_COMPLETE);
             }
 
             @Override
             public void onVideoPlayStart() {
               new EventReporter.EventBuilder("ks_ad_impression")
-                  .addParam("ID", posName)
+                  .put("ID", posName)
                   .build().send();
 
-              trackImpression(posId, AdConstants.AdSlotType.rewardVideo);
-              notifyAdShow(AdConstants.AdSlotType.rewardVideo, posId, posName);
-              Utils.sendAdEvent(AdEvent.rewardVideoShow);
+              markShown(posId, AdConstants.AdSlotType.rewardVideo);
+              onShown(AdConstants.AdSlotType.rewardVideo, posId, posName);
+              Utils.sendAdEvent(AdEvent.REWARD_SHOW);
             }
 
             @Override
@@ -152,14 +150,14 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
    * ignored.
    */
   @Override
-  protected void notifyAdEvent(AdConstants.AdSlotType adSlotType, String adId, String adName) {
+  protected void notifyAdDismissed(AdConstants.AdSlotType adSlotType, String adId, String adName) {
     if (adSlotType == AdConstants.AdSlotType.interstitial) {
       if (interstitialListener != null) {
-        interstitialListener.onClosed(adId, adName);
+        interstitialListener.onAdClose(adId, adName);
       }
     } else if (adSlotType == AdConstants.AdSlotType.rewardVideo) {
       if (rewardListener != null) {
-        rewardListener.onClosed(adId, adName);
+        rewardListener.onAdClose(adId, adName);
       }
     }
   }
@@ -169,7 +167,7 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
     this.rewardListener = rewardListener;
     // Clears the pending flag before looking up the cached ad, so it is cleared even when no ad is
     // found and an error is reported instead.
-    rewardPending = false;
+    rewardLoading = false;
 
     KsRewardVideoAd adObj = (KsRewardVideoAd) getRewardAd(posId);
 
@@ -183,11 +181,11 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
     if (adObj != null && adObj.isAdEnable() ) {
       //事件上报
       new EventReporter.EventBuilder("ks_ad_show")
-          .addParam("ID", posName)
+          .put("ID", posName)
           .build().send();
       adObj.showRewardVideoAd(Utils.getActivity(), videoPlayConfig);
     } else {
-      notifyAdError(AdConstants.AdSlotType.rewardVideo, posId, posName);
+      onAdLoadFinished(AdConstants.AdSlotType.rewardVideo, posId, posName);
     }
   }
 
@@ -210,16 +208,16 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
     final long startTime = SystemClock.uptimeMillis();
     KsScene scene = new KsScene.Builder(Long.parseLong(posId)).build();
     new EventReporter.EventBuilder("ks_ad_request")
-        .addParam("ID", posName)
+        .put("ID", posName)
         .build().send();
 
-    trackRequest(posId, AdConstants.AdSlotType.interstitial);
+    markRequested(posId, AdConstants.AdSlotType.interstitial);
     KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
       @Override
       public void onError(int errorCode, String errorMsg) {
         new EventReporter.EventBuilder("ad_click_request_time")
-            .addParam("ID", posName).setDuration(SystemClock.uptimeMillis() - startTime).build().send();
-        KsAdProvider.this.onAdError(errorCode, errorMsg, posName);
+            .put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
+        KsAdProvider.this.reportError(errorCode, errorMsg, posName);
         if (loadCallback != null) {
           loadCallback.onFailed(interstitialPlatform);
         }
@@ -228,13 +226,13 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
       @Override
       public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
         new EventReporter.EventBuilder("ad_click_request_time")
-            .addParam("ID", posName).setDuration(SystemClock.uptimeMillis() - startTime).build().send();
+            .put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
         if (list != null && list.size() > 0) {
           new EventReporter.EventBuilder("ks_ad_fill")
-              .addParam("ID", posName)
+              .put("ID", posName)
               .build().send();
 
-          trackFill(posId, AdConstants.AdSlotType.interstitial);
+          markLoaded(posId, AdConstants.AdSlotType.interstitial);
 
           // Only the first full-screen ad of the list is kept and given the interaction listener.
           KsFullScreenVideoAd klKsInteractionAd = list.get(0);
@@ -242,14 +240,14 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
           klKsInteractionAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdClicked() {
-              reportEvent(AdConstants.AdSlotType.interstitial, "ks_ad_click", posName);
-              trackClick(posId, AdConstants.AdSlotType.interstitial);
+              notifyAdClicked(AdConstants.AdSlotType.interstitial, "ks_ad_click", posName);
+              markClicked(posId, AdConstants.AdSlotType.interstitial);
             }
 
             @Override
             public void onPageDismiss() {
-              notifyAdEvent(AdConstants.AdSlotType.interstitial, posId, posName);
-              Utils.sendAdEvent(AdEvent.interstitialClose);
+              notifyAdDismissed(AdConstants.AdSlotType.interstitial, posId, posName);
+              Utils.sendAdEvent(AdEvent.INTERSTITIAL_CLOSE);
             }
 
             @Override
@@ -262,19 +260,19 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
 
             @Override
             public void onVideoPlayError(int code, int extra) {
-              KsAdProvider.this.onAdError(code, extra + "==", posName);
-              notifyAdError(AdConstants.AdSlotType.interstitial, posId, posName);
+              KsAdProvider.this.reportError(code, extra + "==", posName);
+              onAdLoadFinished(AdConstants.AdSlotType.interstitial, posId, posName);
             }
 
             @Override
             public void onVideoPlayStart() {
               new EventReporter.EventBuilder("ks_ad_impression")
-                  .addParam("ID", posName)
+                  .put("ID", posName)
                   .build().send();
 
-              trackImpression(posId, AdConstants.AdSlotType.interstitial);
-              notifyAdShow(AdConstants.AdSlotType.interstitial, posId, posName);
-              Utils.sendAdEvent(AdEvent.interstitialShow);
+              markShown(posId, AdConstants.AdSlotType.interstitial);
+              onShown(AdConstants.AdSlotType.interstitial, posId, posName);
+              Utils.sendAdEvent(AdEvent.INTERSTITIAL_SHOW);
             }
           });
           cacheInterstitialAd(posId, klKsInteractionAd, useCache, interstitialPlatform.biddingPrice);
@@ -290,7 +288,7 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
   @Override
   public void showInterstitial(final AdListener interstitialListener, String posId, final String posName) {
     this.interstitialListener = interstitialListener;
-    interstitialPending = false;
+    interstitialLoading = false;
 
     // The cached object is cast to KsFullScreenVideoAd, so only ads stored by loadInterstitial of
     // this provider may sit under this posId.
@@ -304,26 +302,26 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
     if (adObj != null && adObj.isAdEnable() ) {
       //事件上报
       new EventReporter.EventBuilder("ks_ad_show")
-          .addParam("ID", posName)
+          .put("ID", posName)
           .build().send();
       adObj.showFullScreenVideoAd(Utils.getActivity(), videoPlayConfig);
     } else {
-      notifyAdError(AdConstants.AdSlotType.interstitial, posId, posName);
+      onAdLoadFinished(AdConstants.AdSlotType.interstitial, posId, posName);
     }
   }
 
   @Override
-  public void onAdError(int code, String message, String posName) {
+  public void reportError(int code, String message, String posName) {
     Log2.log(KsAdProvider.class.getName(), code + "_" + message + "_" + posName);
     // Code and message are folded into the ID parameter as posName_code_message, one event per
     // error.
     new EventReporter.EventBuilder("ks_ad_error")
-        .addParam("ID", posName + "_" + code + "_" + message).build().send();
+        .put("ID", posName + "_" + code + "_" + message).build().send();
   }
 
   @Override
-  protected String getSourceName() {
-    return sourceName;
+  protected String getPlatformName() {
+    return platformName;
   }
 
   @Override

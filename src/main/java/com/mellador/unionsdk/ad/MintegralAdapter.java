@@ -34,7 +34,7 @@ import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.utils.AdEvent;
 import com.mellador.unionsdk.utils.Log2;
 import com.mellador.unionsdk.utils.Utils;
-import com.mellador.unionsdk.utils.event.EventBuilder;
+import com.mellador.unionsdk.utils.EventReporter.EventBuilder;
 
 import java.text.DecimalFormat;
 
@@ -65,8 +65,8 @@ public class MintegralAdapter extends AdAdapter{
         MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
         sdk.init(sdk.getMTGConfigurationMap(appId, appKey), context);
 
-        if(isSdkReady()) {
-            onSdkReady();
+        if(needsSetup()) {
+            setup();
         }
 
     }
@@ -90,13 +90,13 @@ public class MintegralAdapter extends AdAdapter{
     }
 
     @Override
-    protected String getAdType() {
-        return adType;
+    protected String getPlatformName() {
+        return platformName;
     }
 
 
     @Override
-    protected void onAdClose2(AdSlotType adType, String posId, String posName) {
+    protected void onShown(AdSlotType adType, String posId, String posName) {
         closeAd(adType, posId, posName, true);
     }
 
@@ -105,7 +105,7 @@ public class MintegralAdapter extends AdAdapter{
      * event. bannerListener is cleared afterwards, so the event is sent at most once per show.
      */
     protected void closeAd(final AdSlotType adType, String posId, String posName, boolean sendEvent) {
-        super.onAdClose2(adType, posId, posName);
+        super.onShown(adType, posId, posName);
         if (adType == AdSlotType.banner) {
             if (timeoutRunnable != null) {
                 handler.removeCallbacks(timeoutRunnable);
@@ -145,7 +145,7 @@ public class MintegralAdapter extends AdAdapter{
         }
     }
 
-    public void requestBanner(final Platform platform, final AdLoadCallback callback, final int index) {
+    public void loadBanner(final Platform platform, final AdLoadCallback callback, final int index) {
         createBanner(platform, callback, index);
     }
 
@@ -157,7 +157,7 @@ public class MintegralAdapter extends AdAdapter{
         // A cached banner is only reused for index 0. For other indexes, or on a cache miss, a new
         // view is created and stored straight away, so onLoaded(false) is sent before any network
         // load. The actual load happens in showBanner.
-        if (cachedAds != null && cachedAds.containsKey(posId) && index == 0 && cachedAds.get(posId).size() > 0) {
+        if (adCache != null && adCache.containsKey(posId) && index == 0 && adCache.get(posId).size() > 0) {
             if (callback != null) {
                 callback.onLoaded(platform, true);
             }
@@ -217,7 +217,7 @@ public class MintegralAdapter extends AdAdapter{
             @Override
             public void onLogImpression() {
                 //移除超时线程
-                onAdClose2(AdSlotType.banner, posId, posName);
+                onShown(AdSlotType.banner, posId, posName);
                 reportBannerEvent(false);
             }
 
@@ -248,7 +248,7 @@ public class MintegralAdapter extends AdAdapter{
         });
         // The view is stored with its listener already attached, so the listener keeps the posId
         // and posName from this request.
-        storeAd(posId, bannerView, index);
+        cacheAd(posId, bannerView, index);
         callback.onLoaded(platform, false);
     }
 
@@ -267,7 +267,7 @@ public class MintegralAdapter extends AdAdapter{
         // If a banner view is already held, it is reused and nothing new is loaded. The timeout is
         // closed without sending the request-time event, and the impression is counted again.
         if (bannerView == null) {
-            bannerView = (MTGBannerView) MintegralAdapter.this.fetchAd(posId, false);
+            bannerView = (MTGBannerView) MintegralAdapter.this.takeAd(posId, false);
             if (bannerView != null) {
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(bannerView);
@@ -373,7 +373,7 @@ public class MintegralAdapter extends AdAdapter{
     }
 
     @Override
-    public void requestRewardVideo(final Platform platform, final AdLoadCallback callback, final int index) {
+    public void loadRewardVideo(final Platform platform, final AdLoadCallback callback, final int index) {
         this.loadRewardVideo(platform, callback, index, platform.mtgBiddingToken, platform.originBiddingPrice);
     }
 
@@ -383,7 +383,7 @@ public class MintegralAdapter extends AdAdapter{
 
         // A cached ad is only reused for index 0; any other index always builds a new handler even
         // if ads are cached for this posId.
-        if (cachedAds != null && cachedAds.containsKey(posId) && index == 0 && cachedAds.get(posId).size() > 0) {
+        if (adCache != null && adCache.containsKey(posId) && index == 0 && adCache.get(posId).size() > 0) {
             if (callback != null) {
                 callback.onLoaded(platform, true);
             }
@@ -409,7 +409,7 @@ public class MintegralAdapter extends AdAdapter{
                     markLoaded(posId, AdSlotType.rewardVideo);
                     // The handler is stored only after the video has loaded, together with the
                     // multiplied biddingPrice; a failed load never enters the reward cache.
-                    storeRewardAd(posId, rewardHandler, index, platform.biddingPrice);
+                    cacheRewardAd(posId, rewardHandler, index, platform.biddingPrice);
                     if (callback!= null) {
                         callback.onLoaded(platform, false);
                     }
@@ -426,20 +426,20 @@ public class MintegralAdapter extends AdAdapter{
 
                 @Override
                 public void onAdShow() {
-                    // onAdClose2 is called on show, not on close. For non-banner slots this only
+                    // onShown is called on show, not on close. For non-banner slots this only
                     // runs the base bookkeeping, ending the slot's pending-load state when the ad
                     // appears.
-                    onAdClose2(AdSlotType.rewardVideo, posId, posName);
+                    onShown(AdSlotType.rewardVideo, posId, posName);
                     new EventBuilder("mtg_ad_impression").put("ID", posName).build().send();
                     markShown(posId, AdSlotType.rewardVideo);
                     new EventBuilder("ad_impression_price").put("ID", posName +"_" + price).build().send();
-                    Utils.reportAdEvent(AdEvent.REWARD_SHOW);
+                    Utils.sendAdEvent(AdEvent.REWARD_SHOW);
                 }
 
                 @Override
                 public void onAdClose(boolean b, String s, float v) {
                     notifyAdDismissed(AdSlotType.rewardVideo, posId, posName);
-                    Utils.reportAdEvent(AdEvent.REWARD_CLOSE);
+                    Utils.sendAdEvent(AdEvent.REWARD_CLOSE);
                 }
 
                 @Override
@@ -457,7 +457,7 @@ public class MintegralAdapter extends AdAdapter{
                 @Override
                 public void onVideoComplete(String s, String s1) {
                     new EventBuilder("mtg_ad_reward_done").put("ID", posName).build().send();
-                    Utils.reportAdEvent(AdEvent.REWARD_COMPLETE);
+                    Utils.sendAdEvent(AdEvent.REWARD_COMPLETE);
                 }
                 @Override
                 public void onEndcardShow(String s, String s1) { }
@@ -489,7 +489,7 @@ public class MintegralAdapter extends AdAdapter{
                     new EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
                     new EventBuilder("mtg_ad_fill").put("ID", posName).build().send();
                     markLoaded(posId, AdSlotType.rewardVideo);
-                    storeRewardAd(posId, rewardHandler, index, platform.biddingPrice);
+                    cacheRewardAd(posId, rewardHandler, index, platform.biddingPrice);
                     if (callback != null) {
                         callback.onLoaded(platform, false);
                     }
@@ -504,7 +504,7 @@ public class MintegralAdapter extends AdAdapter{
                 @Override
                 public void onVideoComplete(String placementId, String rewardInfo) {
                     new EventBuilder("mtg_ad_reward_done").put("ID", posName).build().send();
-                    Utils.reportAdEvent(AdEvent.REWARD_COMPLETE);
+                    Utils.sendAdEvent(AdEvent.REWARD_COMPLETE);
                 }
 
                 @Override
@@ -518,16 +518,16 @@ public class MintegralAdapter extends AdAdapter{
 
                 @Override
                 public void onAdShow() {
-                    onAdClose2(AdSlotType.rewardVideo, posId, posName);
+                    onShown(AdSlotType.rewardVideo, posId, posName);
                     new EventBuilder("mtg_ad_impression").put("ID", posName).build().send();
                     markShown(posId, AdSlotType.rewardVideo);
-                    Utils.reportAdEvent(AdEvent.REWARD_SHOW);
+                    Utils.sendAdEvent(AdEvent.REWARD_SHOW);
                 }
 
                 @Override
                 public void onAdClose(boolean b, String s, float v) {
                     notifyAdDismissed(AdSlotType.rewardVideo, posId, posName);
-                    Utils.reportAdEvent(AdEvent.REWARD_CLOSE);
+                    Utils.sendAdEvent(AdEvent.REWARD_CLOSE);
                 }
 
                 @Override
@@ -602,7 +602,7 @@ public class MintegralAdapter extends AdAdapter{
     }
 
     @Override
-    public void requestInterstitial(final Platform platform, final AdLoadCallback callback, final int index) {
+    public void loadInterstitial(final Platform platform, final AdLoadCallback callback, final int index) {
         loadInterstitialVideo(platform, callback, index, platform.mtgBiddingToken, platform.originBiddingPrice);
     }
 
@@ -612,7 +612,7 @@ public class MintegralAdapter extends AdAdapter{
 
         // Same index-0 cache rule as reward video. Interstitial loads report request time after
         // the failure callback, not before it.
-        if (cachedAds != null && cachedAds.containsKey(posId) && index == 0 && cachedAds.get(posId).size() > 0) {
+        if (adCache != null && adCache.containsKey(posId) && index == 0 && adCache.get(posId).size() > 0) {
             if (callback != null) {
                 callback.onLoaded(platform, true);
             }
@@ -636,7 +636,7 @@ public class MintegralAdapter extends AdAdapter{
                     new EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
                     new EventBuilder("mtg_ad_fill").put("ID", posName).build().send();
                     markLoaded(posId, AdSlotType.interstitial);
-                    storeInterstitialAd(posId, interHandler, index, platform.biddingPrice);
+                    cacheInterstitialAd(posId, interHandler, index, platform.biddingPrice);
 
                     if (callback != null) {
                         callback.onLoaded(platform, false);
@@ -654,17 +654,17 @@ public class MintegralAdapter extends AdAdapter{
 
                 @Override
                 public void onAdShow() {
-                    onAdClose2(AdSlotType.interstitial, posId, posName);
+                    onShown(AdSlotType.interstitial, posId, posName);
                     new EventBuilder("mtg_ad_impression").put("ID", posName).build().send();
                     markShown(posId, AdSlotType.interstitial);
                     new EventBuilder("ad_impression_price").put("ID", posName + "_" + price).build().send();
-                    Utils.reportAdEvent(AdEvent.INTERSTITIAL_SHOW);
+                    Utils.sendAdEvent(AdEvent.INTERSTITIAL_SHOW);
                 }
 
                 @Override
                 public void onAdClose(boolean b) {
                     notifyAdDismissed(AdSlotType.interstitial, posId, posName);
-                    Utils.reportAdEvent(AdEvent.INTERSTITIAL_CLOSE);
+                    Utils.sendAdEvent(AdEvent.INTERSTITIAL_CLOSE);
                 }
 
                 @Override
@@ -718,7 +718,7 @@ public class MintegralAdapter extends AdAdapter{
                     new EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
                     new EventBuilder("mtg_ad_fill").put("ID", posName).build().send();
                     markLoaded(posId, AdSlotType.interstitial);
-                    storeInterstitialAd(posId, interHandler, index, platform.biddingPrice);
+                    cacheInterstitialAd(posId, interHandler, index, platform.biddingPrice);
 
                     if (callback != null) {
                         callback.onLoaded(platform, false);
@@ -736,16 +736,16 @@ public class MintegralAdapter extends AdAdapter{
 
                 @Override
                 public void onAdShow() {
-                    onAdClose2(AdSlotType.interstitial, posId, posName);
+                    onShown(AdSlotType.interstitial, posId, posName);
                     new EventBuilder("mtg_ad_impression").put("ID", posName).build().send();
                     markShown(posId, AdSlotType.interstitial);
-                    Utils.reportAdEvent(AdEvent.INTERSTITIAL_SHOW);
+                    Utils.sendAdEvent(AdEvent.INTERSTITIAL_SHOW);
                 }
 
                 @Override
                 public void onAdClose(boolean b) {
                     notifyAdDismissed(AdSlotType.interstitial, posId, posName);
-                    Utils.reportAdEvent(AdEvent.INTERSTITIAL_CLOSE);
+                    Utils.sendAdEvent(AdEvent.INTERSTITIAL_CLOSE);
                 }
 
                 @Override
@@ -818,7 +818,7 @@ public class MintegralAdapter extends AdAdapter{
         }
     }
 
-    public void requestSplash(final AdLoadCallback callback, final Platform platform, final int index) {
+    public void loadSplash(final Platform platform, final AdLoadCallback callback, final int index) {
 
         final String posId = platform.posId;
         final String posName = platform.posName;
@@ -826,7 +826,7 @@ public class MintegralAdapter extends AdAdapter{
         // The splash handler is stored and onLoaded is sent at once, before any network load. The
         // real load happens in showSplash through loadAndShow, which adds splashView only on
         // success.
-        if (cachedAds != null && cachedAds.containsKey(posId) && index == 0 && cachedAds.get(posId).size() > 0) {
+        if (adCache != null && adCache.containsKey(posId) && index == 0 && adCache.get(posId).size() > 0) {
             if (callback != null) {
                 callback.onLoaded(platform, true);
             }
@@ -843,15 +843,13 @@ public class MintegralAdapter extends AdAdapter{
                 new EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
                 new EventBuilder("mtg_ad_fill").put("ID", posName).build().send();
                 markLoaded(posId, AdSlotType.splash);
-                splashParent.addView(splashView);
+                rootContainer.addView(splashContainer);
             }
 
             @Override
             public void onLoadFailed(String s, int i) {
                 new EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
-                // The arguments are passed in reverse order here, so the SDK message goes in the
-                // posName slot of logError.
-                logError(s, posName);
+                logError(posName, s);
                 onAdLoadFinished(AdSlotType.splash, posId, posName);;
             }
         });
@@ -860,17 +858,17 @@ public class MintegralAdapter extends AdAdapter{
             public void onShowSuccessed() {
                 new EventBuilder("mtg_ad_impression").put("ID", posName).build().send();
                 markShown(posId, AdSlotType.splash);
-                Utils.reportAdEvent(AdEvent.SPLASH_SHOW);
-                // onAdClose2 runs after the impression events are sent, ending the slot's pending
+                Utils.sendAdEvent(AdEvent.SPLASH_SHOW);
+                // onShown runs after the impression events are sent, ending the slot's pending
                 // state once the splash has shown.
-                onAdClose2(AdSlotType.splash, posId, posName);
+                onShown(AdSlotType.splash, posId, posName);
             }
 
             @Override
             public void onShowFailed(String s) {
                 onAdLoadFinished(AdSlotType.splash, posId, posName);
-                splashView.removeAllViews();
-                splashParent.removeView(splashView);
+                splashContainer.removeAllViews();
+                rootContainer.removeView(splashContainer);
             }
 
             @Override
@@ -881,16 +879,16 @@ public class MintegralAdapter extends AdAdapter{
 
             @Override
             public void onDismiss(int i) {
-                Utils.reportAdEvent(AdEvent.SPLASH_DISMISS);
-                splashView.removeAllViews();
-                splashParent.removeView(splashView);
+                Utils.sendAdEvent(AdEvent.SPLASH_CLOSE);
+                splashContainer.removeAllViews();
+                rootContainer.removeView(splashContainer);
             }
             @Override
             public void onAdTick(long l) {
 
             }
         });
-        storeAd(posId, splashHandler, index);
+        cacheAd(posId, splashHandler, index);
 
         if (callback != null) {
             callback.onLoaded(platform, false);
@@ -906,7 +904,7 @@ public class MintegralAdapter extends AdAdapter{
         // one loadAndShow call.
         new EventBuilder("mtg_ad_request").put("ID", posName).build().send();
         markRequested(posId, AdSlotType.splash);
-        MTGSplashHandler sh = (MTGSplashHandler) getSplashAd(posId);
+        MTGSplashHandler sh = (MTGSplashHandler) peekAd(posId);
         if (Utils.getContext() != null) {
             int orientation = Utils.getContext().getResources().getConfiguration().orientation;
             // A landscape configuration sets orientation 2 on the handler; portrait keeps the SDK
@@ -916,7 +914,7 @@ public class MintegralAdapter extends AdAdapter{
             }
         }
         if (sh != null) {
-            sh.loadAndShow(splashView);
+            sh.loadAndShow(splashContainer);
         } else {
             onAdLoadFinished(AdSlotType.splash, posId, posName);
         }

@@ -35,8 +35,6 @@ import java.util.List;
 public class PangleAdProvider extends AdAdapter implements AdProvider {
     private static final String TAG = "com.mellador.unionsdk.a.h";
 
-    private AdConstants.AdStateListener listener;
-
     // 穿山甲平台广告位
     private PosInfo[] splashPositions;
     private PosInfo[] bannerPositions;
@@ -60,7 +58,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
      */
     public PangleAdProvider(Context context, String appId, String appName, PosInfo[] splashPositions,
                             PosInfo[] bannerPositions, PosInfo[] interstitialPositions, PosInfo[] rewardPositions,
-                            PosInfo[] feedPositions, AdConstants.AdStateListener listener) {
+                            PosInfo[] feedPositions, AdConfig.AdCallback callback) {
         super(context);
         // The SDK is set up once in the constructor, with async init and a single process. initSdk
         // repeats the same settings and creates a new manager and download listener.
@@ -82,7 +80,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
         this.interstitialPositions = interstitialPositions;
         this.rewardPositions = rewardPositions;
         this.feedPositions = feedPositions;
-        this.listener = listener;
+        this.callback = callback;
         adManager = TTAdSdk.getAdManager();
         downloadListener = new DownloadListener();
         // Extra setup from the base class runs only after all fields are assigned, so it can see
@@ -128,8 +126,8 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
 
     @Override
     public void attachListener(AdListener listener) {
-        this.adListener = listener;
-        showSplash(bannerPositions[0].posId, bannerPositions[0].posName);
+        this.splashListener = listener;
+        showSplash(splashPositions[0].posId, splashPositions[0].posName);
     }
 
     /***************************************** 开屏广告 ***********************************************/
@@ -142,7 +140,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
         if (cacheMode == 0) {
             if (adCache != null && adCache.containsKey(posId) && adCache.get(posId).size() > 0) {
                 if (callback != null) {
-                    callback.onLoadSuccess(platform, true);
+                    callback.onLoaded(platform, true);
                 }
                 return;
             }
@@ -154,8 +152,8 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                 .setImageAcceptedSize(1080, 1920)
                 .build();
 
-        new EventReporter.EventBuilder("union_ad_request").param("ID", posName).build().send();
-        onRequest(posId, AdConstants.AdSlotType.splash);
+        new EventReporter.EventBuilder("union_ad_request").put("ID", posName).build().send();
+        markRequested(posId, AdConstants.AdSlotType.splash);
         // Load time is measured on the uptime clock, so wall clock changes do not skew the
         // reported durations.
         final long startTime = SystemClock.uptimeMillis();
@@ -168,16 +166,16 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
             @Override
             public void onError(int code, String msg) {
                 reportError(code, msg, posName);
-                new EventReporter.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - startTime).build().send();
+                new EventReporter.EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
                 if(callback != null) {
-                    callback.onLoadFail(platform);
+                    callback.onFailed(platform);
                 }
             }
 
             @Override
             public void onTimeout() {
                 if (callback != null) {
-                    callback.onLoadFail(platform);
+                    callback.onFailed(platform);
                 }
             }
 
@@ -187,19 +185,19 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                 // sent.
                 if(ttSplashAd == null){
                     if(callback != null){
-                        callback.onLoadFail(platform);
+                        callback.onFailed(platform);
                     }
                     return;
                 }
-                new EventReporter.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - startTime).build().send();
-                new EventReporter.EventBuilder("union_ad_fill").param("ID", posName).build().send();
+                new EventReporter.EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
+                new EventReporter.EventBuilder("union_ad_fill").put("ID", posName).build().send();
 
-                onFill(posId, AdConstants.AdSlotType.splash);
+                markLoaded(posId, AdConstants.AdSlotType.splash);
                 // The loaded splash ad is only cached here. It is displayed later by showSplash,
                 // which peeks at it under the same posId.
                 cacheAd(posId, ttSplashAd, cacheMode);
                 if(callback != null){
-                    callback.onLoadSuccess(platform, false);
+                    callback.onLoaded(platform, false);
                 }
             }
         }, timeoutMs);
@@ -232,21 +230,21 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                 splashContainer.removeAllViews();
                 rootContainer.removeView(splashContainer);
             }
-            onFailed(AdConstants.AdSlotType.splash, posId, posName);
+            onAdLoadFinished(AdConstants.AdSlotType.splash, posId, posName);
         }
         // The interaction listener is set after the view has been attached. So a skip or time-over
         // always detaches the same container that was added above.
         ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                reportClick(AdConstants.AdSlotType.splash, "union_ad_click", posName);
-                onClick(posId, AdConstants.AdSlotType.splash);
+                notifyAdClicked(AdConstants.AdSlotType.splash, "union_ad_click", posName);
+                markClicked(posId, AdConstants.AdSlotType.splash);
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                new EventReporter.EventBuilder("union_ad_impression").param("ID", posName).build().send();
-                onImpression(posId, AdConstants.AdSlotType.splash);
+                new EventReporter.EventBuilder("union_ad_impression").put("ID", posName).build().send();
+                markShown(posId, AdConstants.AdSlotType.splash);
             }
 
             @Override
@@ -281,7 +279,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
         if (cacheMode == 0) {
             if (adCache != null && adCache.containsKey(posId) && adCache.get(posId).size() > 0) {
                 if (callback != null) {
-                    callback.onLoadSuccess(platform, true);
+                    callback.onLoaded(platform, true);
                 }
                 return;
             }
@@ -295,8 +293,8 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                 .setOrientation(1)//竖屏
                 .build();
 
-        new EventReporter.EventBuilder("union_ad_request").param("ID", posName).build().send();
-        onRequest(posId, AdConstants.AdSlotType.interstitial);
+        new EventReporter.EventBuilder("union_ad_request").put("ID", posName).build().send();
+        markRequested(posId, AdConstants.AdSlotType.interstitial);
 
         // SDK加载API
         TTAdNative mTTAdNative = adManager.createAdNative(appContext);
@@ -305,38 +303,38 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
             @Override
             public void onError(int code, String msg) {
                 reportError(code, msg, posName);
-                new EventReporter.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - startTime).build().send();
+                new EventReporter.EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
                 if (callback != null) {
-                    callback.onLoadFail(platform);
+                    callback.onFailed(platform);
                 }
             }
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                new EventReporter.EventBuilder("union_ad_fill").param("ID", posName).build().send();
-                onFill(posId, AdConstants.AdSlotType.interstitial);
-                new EventReporter.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - startTime).build().send();
+                new EventReporter.EventBuilder("union_ad_fill").put("ID", posName).build().send();
+                markLoaded(posId, AdConstants.AdSlotType.interstitial);
+                new EventReporter.EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
                 ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
                         onShown(AdConstants.AdSlotType.interstitial, posId, posName);
                         new EventReporter.EventBuilder("union_ad_impression")
-                                .param("ID", posName)
+                                .put("ID", posName)
                                 .build()
                                 .send();
-                        onImpression(posId, AdConstants.AdSlotType.interstitial);
+                        markShown(posId, AdConstants.AdSlotType.interstitial);
                         Utils.sendAdEvent(AdEvent.INTERSTITIAL_SHOW);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        reportClick(AdConstants.AdSlotType.interstitial, "union_ad_click", posName);
-                        onClick(posId, AdConstants.AdSlotType.interstitial);
+                        notifyAdClicked(AdConstants.AdSlotType.interstitial, "union_ad_click", posName);
+                        markClicked(posId, AdConstants.AdSlotType.interstitial);
                     }
 
                     @Override
                     public void onAdClose() {
-                        onClosed(AdConstants.AdSlotType.interstitial, posId, posName);
+                        notifyAdDismissed(AdConstants.AdSlotType.interstitial, posId, posName);
                         Utils.sendAdEvent(AdEvent.INTERSTITIAL_CLOSE);
                     }
 
@@ -354,7 +352,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                 // price.
                 cacheInterstitialAd(posId, ad, cacheMode, platform.biddingPrice);
                 if(callback != null){
-                    callback.onLoadSuccess(platform, false);
+                    callback.onLoaded(platform, false);
                 }
             }
 
@@ -365,13 +363,25 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
     }
 
     @Override
+    public void showInterstitial(AdListener listener, String posId, String posName) {
+        interstitialListener = listener;
+        interstitialLoading = false;
+        TTFullScreenVideoAd ad = (TTFullScreenVideoAd) getInterstitialAd(posId);
+        if (ad != null) {
+            ad.showFullScreenVideoAd(Utils.getActivity());
+        } else {
+            onAdLoadFinished(AdConstants.AdSlotType.interstitial, posId, posName);
+        }
+    }
+
+    @Override
     public void loadRewardVideo(final Platform platform, final AdLoadCallback callback, int cacheMode) {
         final String posId = platform.posId;
         final String posName = platform.posName;
         if (cacheMode == 0) {
             if (adCache != null && adCache.containsKey(posId) && adCache.get(posId).size() > 0) {
                 if (callback != null) {
-                    callback.onLoadSuccess(platform, true);
+                    callback.onLoaded(platform, true);
                 }
                 return;
             }
@@ -388,8 +398,8 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                 .setOrientation(1)
                 .build();
 
-        new EventReporter.EventBuilder("union_ad_request").param("ID", posName).build().send();
-        onRequest(posId, AdConstants.AdSlotType.rewardVideo);
+        new EventReporter.EventBuilder("union_ad_request").put("ID", posName).build().send();
+        markRequested(posId, AdConstants.AdSlotType.rewardVideo);
 
         final long startTime = SystemClock.uptimeMillis();
         TTAdNative mTTAdNative = adManager.createAdNative(appContext);
@@ -398,31 +408,31 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
             @Override
             public void onError(int code, String msg) {
                 reportError(code, msg, posName);
-                new EventReporter.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - startTime).build().send();
+                new EventReporter.EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
                 if (callback != null) {
-                    callback.onLoadFail(platform);
+                    callback.onFailed(platform);
                 }
             }
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                new EventReporter.EventBuilder("union_ad_fill").param("ID", posName).build().send();
-                onFill(posId, AdConstants.AdSlotType.rewardVideo);
-                new EventReporter.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - startTime).build().send();
+                new EventReporter.EventBuilder("union_ad_fill").put("ID", posName).build().send();
+                markLoaded(posId, AdConstants.AdSlotType.rewardVideo);
+                new EventReporter.EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
                 ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
                     @Override
                     public void onAdShow() {
                         onShown(AdConstants.AdSlotType.rewardVideo, posId, posName);
-                        new EventReporter.EventBuilder("union_ad_impression").param("ID", posName).build().send();
-                        onImpression(posId, AdConstants.AdSlotType.rewardVideo);
+                        new EventReporter.EventBuilder("union_ad_impression").put("ID", posName).build().send();
+                        markShown(posId, AdConstants.AdSlotType.rewardVideo);
                         Utils.sendAdEvent(AdEvent.REWARD_SHOW);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        reportClick(AdConstants.AdSlotType.rewardVideo, "union_ad_click", posName);
-                        onClick(posId, AdConstants.AdSlotType.rewardVideo);
+                        notifyAdClicked(AdConstants.AdSlotType.rewardVideo, "union_ad_click", posName);
+                        markClicked(posId, AdConstants.AdSlotType.rewardVideo);
                     }
 
                     @Override
@@ -430,7 +440,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                         // This is reset on every close, so the next reward video starts
                         // unverified.
                         rewardVerified = false;
-                        onClosed(AdConstants.AdSlotType.rewardVideo, posId, posName);
+                        notifyAdDismissed(AdConstants.AdSlotType.rewardVideo, posId, posName);
                         Utils.sendAdEvent(AdEvent.REWARD_CLOSE);
                     }
 
@@ -444,7 +454,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                         // The video error has no SDK code, so it is reported under the fixed code
                         // 10086 with a custom message.
                         reportError(10086, "custom err, onVideoError", posName);
-                        onFailed(AdConstants.AdSlotType.rewardVideo, posId, posName);
+                        onAdLoadFinished(AdConstants.AdSlotType.rewardVideo, posId, posName);
                     }
 
                     @Override
@@ -452,7 +462,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                         // This marks the reward as verified whatever isRewardValid and errorCode
                         // say. Only the fact that the callback arrived is used.
                         rewardVerified = true;
-                        new EventReporter.EventBuilder("union_ad_reward_done").param("ID", posName).build().send();
+                        new EventReporter.EventBuilder("union_ad_reward_done").put("ID", posName).build().send();
                         Utils.sendAdEvent(AdEvent.REWARD_VERIFIED);
                     }
 
@@ -470,7 +480,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                 ad.setDownloadListener(downloadListener);
                 cacheRewardAd(posId, ad, cacheMode, platform.biddingPrice);
                 if(callback != null){
-                    callback.onLoadSuccess(platform, false);
+                    callback.onLoaded(platform, false);
                 }
             }
 
@@ -480,6 +490,18 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
         });
     }
 
+    @Override
+    public void showRewardVideo(AdListener listener, String posId, String posName) {
+        rewardListener = listener;
+        rewardLoading = false;
+        TTRewardVideoAd ad = (TTRewardVideoAd) getRewardAd(posId);
+        if (ad != null) {
+            ad.showRewardVideoAd(Utils.getActivity());
+        } else {
+            onAdLoadFinished(AdConstants.AdSlotType.rewardVideo, posId, posName);
+        }
+    }
+
     /***************************************** 信息流 ***********************************************/
     public void loadFeed(final Platform platform, float width, float height, final int x, final int y, final AdLoadCallback callback, int cacheMode) {
         final String posId = platform.posId;
@@ -487,7 +509,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
         if (cacheMode == 0) {
             if (adCache != null && adCache.containsKey(posId) && adCache.get(posId).size() > 0) {
                 if (callback != null) {
-                    callback.onLoadSuccess(platform, true);
+                    callback.onLoaded(platform, true);
                 }
                 return;
             }
@@ -518,8 +540,8 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                 .setAdCount(1) //请求广告数量
                 .build();
 
-        new EventReporter.EventBuilder("union_ad_request").param("ID", posName).build().send();
-        onRequest(posId, AdConstants.AdSlotType.feed);
+        new EventReporter.EventBuilder("union_ad_request").put("ID", posName).build().send();
+        markRequested(posId, AdConstants.AdSlotType.feed);
 
         final long startTime = SystemClock.uptimeMillis();
         TTAdNative mTTAdNative = adManager.createAdNative(appContext);
@@ -527,9 +549,9 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
             @Override
             public void onError(int code, String msg) {
                 reportError(code, msg, posName);
-                new EventReporter.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - startTime).build().send();
+                new EventReporter.EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
                 if (callback != null) {
-                    callback.onLoadFail(platform);
+                    callback.onFailed(platform);
                 }
             }
 
@@ -540,29 +562,29 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                 if (ads == null || ads.isEmpty()) {
                     return;
                 }
-                new EventReporter.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - startTime).build().send();
-                new EventReporter.EventBuilder("union_ad_fill").param("ID", posName).build().send();
+                new EventReporter.EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
+                new EventReporter.EventBuilder("union_ad_fill").put("ID", posName).build().send();
                 // 设置广告互动监听回调
-                onFill(posId, AdConstants.AdSlotType.feed);
+                markLoaded(posId, AdConstants.AdSlotType.feed);
                 // Only the first ad is used, matching the ad count of 1 requested above.
                 final TTNativeExpressAd ad = ads.get(0);
                 ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        reportClick(AdConstants.AdSlotType.feed, "union_ad_click", posName);
-                        onClick(posId, AdConstants.AdSlotType.feed);
+                        notifyAdClicked(AdConstants.AdSlotType.feed, "union_ad_click", posName);
+                        markClicked(posId, AdConstants.AdSlotType.feed);
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        new EventReporter.EventBuilder("union_ad_impression").param("ID", posName).build().send();
-                        onImpression(posId, AdConstants.AdSlotType.feed);
+                        new EventReporter.EventBuilder("union_ad_impression").put("ID", posName).build().send();
+                        markShown(posId, AdConstants.AdSlotType.feed);
                     }
 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
                         Utils.sendAdEvent(AdEvent.FEED_RENDER_FAIL);
-                        onFailed(AdConstants.AdSlotType.feed, posId, posName);
+                        onAdLoadFinished(AdConstants.AdSlotType.feed, posId, posName);
                     }
 
                     @Override
@@ -584,7 +606,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                 });
                 cacheAd(posId, ad, cacheMode);
                 if(callback != null){
-                    callback.onLoadSuccess(platform, false);
+                    callback.onLoaded(platform, false);
                 }
             }
         });
@@ -599,23 +621,23 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
         ad.setDislikeCallback(Utils.getActivity(), new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int position, String value) {
-                new EventReporter.EventBuilder("ad_banner_close").param("ID", posName).build().send();
+                new EventReporter.EventBuilder("ad_banner_close").put("ID", posName).build().send();
                 // A banner dislike closes the ad and tells the visibility listener false. Any
                 // other dislike hides the ad and passes true. In both cases the caller's onDislike
                 // runs afterwards.
                 if(forBanner) {
-                    if(adVisibilityListener != null) {
-                        adVisibilityListener.onClose(false);
+                    if(PangleAdProvider.this.callback != null) {
+                        PangleAdProvider.this.callback.onBannerVisibilityChanged(false);
                     }
-                    closeAd(posId, posName, true);
+                    hideBanner(posId, posName, true);
                 } else {
-                    if(adVisibilityListener != null) {
-                        adVisibilityListener.onClose(true);
+                    if(PangleAdProvider.this.callback != null) {
+                        PangleAdProvider.this.callback.onBannerVisibilityChanged(true);
                     }
                     hideAd(posId, posName, true);
                 }
                 if(callback != null){
-                    callback.onDislike();
+                    callback.onClosed();
                 }
             }
 
@@ -641,7 +663,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
             if (moShi == 0) {
                 if (adCache.get(posId).size() > 0) {
                     if (callback != null) {
-                        callback.onLoadSuccess(platform, true);
+                        callback.onLoaded(platform, true);
                     }
                     return;
                 }
@@ -670,8 +692,8 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                 .build();
 
         // SDK加载API
-        new EventReporter.EventBuilder("union_ad_request").param("ID", posName).build().send();
-        onRequest(posId, AdConstants.AdSlotType.banner);
+        new EventReporter.EventBuilder("union_ad_request").put("ID", posName).build().send();
+        markRequested(posId, AdConstants.AdSlotType.banner);
 
         final long startTime = SystemClock.uptimeMillis();
         TTAdNative mTTAdNative = adManager.createAdNative(appContext);
@@ -679,9 +701,9 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
             @Override
             public void onError(int code, String msg) {
                 reportError(code, msg, posName);
-                new EventReporter.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - startTime).build().send();
+                new EventReporter.EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
                 if (callback != null) {
-                    callback.onLoadFail(platform);
+                    callback.onFailed(platform);
                 }
             }
 
@@ -690,15 +712,15 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                 if (ads == null || ads.size() == 0) {
                     //没有广告
                     if (callback != null) {
-                        callback.onLoadFail(platform);
+                        callback.onFailed(platform);
                     }
                     return;
                 }
 
-                new EventReporter.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - startTime).build().send();
-                new EventReporter.EventBuilder("union_ad_fill").param("ID", posName).build().send();
+                new EventReporter.EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
+                new EventReporter.EventBuilder("union_ad_fill").put("ID", posName).build().send();
 
-                onFill(posId, AdConstants.AdSlotType.banner);
+                markLoaded(posId, AdConstants.AdSlotType.banner);
                 final TTNativeExpressAd ad = ads.get(0);
                 // The banner carousel rotates every 30 seconds, given in milliseconds.
                 ad.setSlideIntervalTime(30 * 1000);
@@ -706,14 +728,14 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
 
                     @Override
                     public void onAdClicked(View view, int type) {
-                        reportClick(AdConstants.AdSlotType.banner, "union_ad_click", posName);
-                        onClick(posId, AdConstants.AdSlotType.banner);
+                        notifyAdClicked(AdConstants.AdSlotType.banner, "union_ad_click", posName);
+                        markClicked(posId, AdConstants.AdSlotType.banner);
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        new EventReporter.EventBuilder("union_ad_impression").param("ID", posName).build().send();
-                        onImpression(posId, AdConstants.AdSlotType.banner);
+                        new EventReporter.EventBuilder("union_ad_impression").put("ID", posName).build().send();
+                        markShown(posId, AdConstants.AdSlotType.banner);
                     }
 
                     @Override
@@ -723,7 +745,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                         if(bannerAd != null) {
                             bannerAd.destroy();
                             bannerAd = null;
-                            onFailed(AdConstants.AdSlotType.banner, posId, posName);
+                            onAdLoadFinished(AdConstants.AdSlotType.banner, posId, posName);
                         }
                     }
 
@@ -744,10 +766,24 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                 }
                 cacheAd(posId, ad, cacheMode);
                 if(callback != null){
-                    callback.onLoadSuccess(platform, false);
+                    callback.onLoaded(platform, false);
                 }
             }
         });
+    }
+
+    @Override
+    public void showBanner(AdListener listener, String posId, String posName) {
+        bannerListener = listener;
+        bannerLoading = false;
+        // The view arrives through onRenderSuccess of the listener set at load time.
+        bannerAd = (TTNativeExpressAd) takeAd(posId, false);
+        if (bannerAd != null) {
+            bannerContainer.setVisibility(View.VISIBLE);
+            bannerAd.render();
+        } else {
+            onAdLoadFinished(AdConstants.AdSlotType.banner, posId, posName);
+        }
     }
 
     protected void placeFeedView(View view, final int x, final int y, float width, float height) {
@@ -797,11 +833,11 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
         // Codes -8 and -11 get their own events. Every other code is sent as one error event, with
         // the position name, code and message joined by underscores.
         if (code == -8) {
-            new EventReporter.EventBuilder("union_ad_request_frequently").param("ID", posName).build().send();
+            new EventReporter.EventBuilder("union_ad_request_frequently").put("ID", posName).build().send();
         } else if (code == -11) {
-            new EventReporter.EventBuilder("union_ad_cache_expired").param("ID", posName).build().send();
+            new EventReporter.EventBuilder("union_ad_cache_expired").put("ID", posName).build().send();
         } else {
-            new EventReporter.EventBuilder("union_ad_error").param("ID", posName + "_" + code + "_" + msg).build().send();
+            new EventReporter.EventBuilder("union_ad_error").put("ID", posName + "_" + code + "_" + msg).build().send();
         }
     }
 }

@@ -1,0 +1,5 @@
+package com.mellador.common.listener;
+
+public interface PrivacyListener {
+    void onAccept();
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Kuaishou ad SDK: SDK settings (the stand-in keeps none of them). Not the real SDK; no network.
+package com.kwad.sdk.api;
+
+public class SdkConfig {
+
+    public static class Builder {
+        public Builder appId(String appId) { return this; }
+        public Builder appName(String appName) { return this; }
+        public Builder showNotification(boolean show) { return this; }
+        public Builder debug(boolean debug) { return this; }
+
+        public SdkConfig build() {
+            return new SdkConfig();
+        }
+    }
+}
