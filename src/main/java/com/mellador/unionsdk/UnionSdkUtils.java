@@ -213,7 +213,7 @@ public class UnionSdkUtils implements Serializable {
         public PosInfo[] mtgBanner;                     // MTG横幅id
         public PosInfo[] mtgInterstitial;               // MTG插屏id
         public PosInfo[] mtgRewardVideo;                // MTG激励视频id
-        public PosInfo[] mtgSplash;                     // MTG splash ids
+        public PosInfo[] mtgSplash;                     // MTG开屏id
 
 
         public PosInfo[] ksRewardVideo;                 // 快手激励视频id
@@ -393,7 +393,7 @@ public class UnionSdkUtils implements Serializable {
         }
 
         /**
-         * Sets the MTG splash ids
+         * 设置MTG广告开屏id
          */
         public Builder setMtgSplash(PosInfo... mtgSplash) {
             this.mtgSplash = mtgSplash;

@@ -1,0 +1,41 @@
+package com.mellador.example;
+
+import com.mellador.common.PlayTimeManager;
+import com.mellador.common.utils.CryptoUtils;
+import com.mellador.common.utils.SpStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+/**
+ * Base of the tests: each runs in the example game (Robolectric on example/AndroidManifest.xml)
+ * with the config service stand-in answering on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+    @Before
+    public void startConfigService() {
+        ExampleGame.startConfigService();
+    }
+
+    // The SDK's singletons outlive a test's application: timing must not run into the next one.
+    @After
+    public void stopTiming() {
+        PlayTimeManager.getInstance().release();
+    }
+
+    /** Stores a verified player of that age, as the real-name dialog does. */
+    protected static void verifiedPlayer(int age) {
+        SpStore.putBoolean("REAL_NAME_AUTH", true);
+        SpStore.putString("USER_IDENTIFIED", CryptoUtils.encrypt(birthDate(age)));
+    }
+
+    /** The birth date (yyyyMMdd, 1 January) of a player of that age by CommonSdk.getUserAge's count. */
+    protected static String birthDate(int age) {
+        return (Calendar.getInstance().get(Calendar.YEAR) - age) + "0101";
+    }
+}
