@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.mellador.common.BaseApplication;
 import com.mellador.common.activity.PrivacyActivity;
 import com.mellador.common.activity.RequestActivity;
 import com.mellador.configservice.ConfigServer;
@@ -35,10 +37,11 @@ public final class ExampleGame {
     private ExampleGame() {
     }
 
-    /** Starts the config service stand-in (port of CONFIG_HOST in the example manifest), once. */
+    /** Starts the config service stand-in where the example manifest's CONFIG_HOST points, once. */
     public static void startConfigService() {
         if (configService == null) {
-            configService = ConfigServer.start(18931, new File("stubs/config-service"));
+            String host = BaseApplication.getInstance().getConfigHost();
+            configService = ConfigServer.start(Uri.parse(host).getPort(), new File("stubs/config-service"));
         }
     }
 

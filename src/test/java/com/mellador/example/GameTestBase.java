@@ -3,6 +3,9 @@ package com.mellador.example;
 import com.mellador.common.PlayTimeManager;
 import com.mellador.common.utils.CryptoUtils;
 import com.mellador.common.utils.SpStore;
+import com.mellador.stat.core.StatAgent;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +25,14 @@ public abstract class GameTestBase {
         ExampleGame.startConfigService();
     }
 
-    // The SDK's singletons outlive a test's application: timing must not run into the next one.
+    // Singletons and the stand-ins' records outlive a test's application: clear what would leak.
     @After
-    public void stopTiming() {
+    public void reset() {
         PlayTimeManager.getInstance().release();
+        UMConfigure.preInitialized = false;
+        UMConfigure.initialized = false;
+        MobclickAgent.events.clear();
+        StatAgent.sent.clear();
     }
 
     /** Stores a verified player of that age, as the real-name dialog does. */
