@@ -3,20 +3,9 @@ package com.mintegral.msdk.interstitialvideo.out;
 
 import android.content.Context;
 
-import com.mintegral.msdk.StandInVideoHandler;
-
-public class MTGBidInterstitialVideoHandler extends StandInVideoHandler {
-    private InterstitialVideoListener listener;
-
+public class MTGBidInterstitialVideoHandler extends InterstitialVideoStandIn {
     public MTGBidInterstitialVideoHandler(Context context, String placementId, String unitId) {
         super(unitId);
-    }
-
-    public void playVideoMute(int mute) {
-    }
-
-    public void setInterstitialVideoListener(InterstitialVideoListener listener) {
-        this.listener = listener;
     }
 
     public void loadFromBid(String bidToken) {
@@ -29,28 +18,5 @@ public class MTGBidInterstitialVideoHandler extends StandInVideoHandler {
 
     public void showFromBid() {
         startShow();
-    }
-
-    @Override
-    protected void loaded() {
-        listener.onLoadSuccess("", unitId);
-        listener.onVideoLoadSuccess("", unitId);
-    }
-
-    @Override
-    protected void loadFailed(String msg) {
-        listener.onVideoLoadFail(msg);
-    }
-
-    @Override
-    protected void played() {
-        listener.onAdShow();
-        listener.onVideoComplete("", unitId);
-        listener.onAdClose(true);
-    }
-
-    @Override
-    protected void showFailed(String msg) {
-        listener.onShowFail(msg);
     }
 }

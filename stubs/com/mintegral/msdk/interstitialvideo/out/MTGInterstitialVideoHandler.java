@@ -3,20 +3,9 @@ package com.mintegral.msdk.interstitialvideo.out;
 
 import android.content.Context;
 
-import com.mintegral.msdk.StandInVideoHandler;
-
-public class MTGInterstitialVideoHandler extends StandInVideoHandler {
-    private InterstitialVideoListener listener;
-
+public class MTGInterstitialVideoHandler extends InterstitialVideoStandIn {
     public MTGInterstitialVideoHandler(Context context, String placementId, String unitId) {
         super(unitId);
-    }
-
-    public void playVideoMute(int mute) {
-    }
-
-    public void setInterstitialVideoListener(InterstitialVideoListener listener) {
-        this.listener = listener;
     }
 
     public void load() {
@@ -29,28 +18,5 @@ public class MTGInterstitialVideoHandler extends StandInVideoHandler {
 
     public void show() {
         startShow();
-    }
-
-    @Override
-    protected void loaded() {
-        listener.onLoadSuccess("", unitId);
-        listener.onVideoLoadSuccess("", unitId);
-    }
-
-    @Override
-    protected void loadFailed(String msg) {
-        listener.onVideoLoadFail(msg);
-    }
-
-    @Override
-    protected void played() {
-        listener.onAdShow();
-        listener.onVideoComplete("", unitId);
-        listener.onAdClose(true);
-    }
-
-    @Override
-    protected void showFailed(String msg) {
-        listener.onShowFail(msg);
     }
 }
