@@ -16,6 +16,7 @@ public class TTNativeExpressAd {
 
     TTNativeExpressAd(Context context, float width, float height) {
         view = new View(context);
+        view.setBackgroundColor(0xFFF2994A); // a plain placeholder for the ad's art
         this.width = width;
         this.height = height;
     }

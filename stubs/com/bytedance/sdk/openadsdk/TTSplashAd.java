@@ -11,6 +11,7 @@ public class TTSplashAd {
 
     TTSplashAd(Context context) {
         view = new View(context);
+        view.setBackgroundColor(0xFF27AE60); // a plain placeholder for the splash art
     }
 
     public interface AdInteractionListener {

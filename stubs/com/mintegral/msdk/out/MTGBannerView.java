@@ -15,6 +15,7 @@ public class MTGBannerView extends FrameLayout {
 
     public MTGBannerView(Context context) {
         super(context);
+        setBackgroundColor(0xFF9B51E0); // a plain placeholder for the banner art
     }
 
     public void init(BannerSize size, String placementId, String unitId) {

@@ -43,7 +43,9 @@ public class MTGSplashHandler {
                     loadListener.onLoadFailed("invalid unit id: " + unitId, REQ_TYPE);
                     return;
                 }
-                group.addView(new View(group.getContext()));
+                View art = new View(group.getContext());
+                art.setBackgroundColor(0xFF2D9CDB); // a plain placeholder for the splash art
+                group.addView(art);
                 loadListener.onLoadSuccessed(REQ_TYPE);
                 showListener.onShowSuccessed();
                 StandIn.postDelayed(new Runnable() {
