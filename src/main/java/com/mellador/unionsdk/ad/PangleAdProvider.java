@@ -794,10 +794,12 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
             // and y are not shifted by it.
             if (x <= 0 && y <= 0) {
                 ((FrameLayout.LayoutParams)feedContainer.getLayoutParams()).gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
+                feedContainer.setTranslationX(0);
+                feedContainer.setTranslationY(0);
             } else {
                 ((FrameLayout.LayoutParams)feedContainer.getLayoutParams()).gravity = 0;
-                feedContainer.setX(x);
-                feedContainer.setY(y);
+                feedContainer.setTranslationX(x);
+                feedContainer.setTranslationY(y);
             }
             float density = Utils.getActivity().getResources().getDisplayMetrics().density;
             // The width and height come from the render callback in dp and are turned back into
