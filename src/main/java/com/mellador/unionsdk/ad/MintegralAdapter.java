@@ -344,7 +344,7 @@ public class MintegralAdapter extends AdAdapter{
                     // getPrice() is parsed as a decimal string; a null or non-numeric price throws
                     // here, before the token is stored or the callback runs.
                     double price = Double.parseDouble(bidResponsed.getPrice());
-                    DecimalFormat df = new DecimalFormat("#.##");
+                    DecimalFormat df = new DecimalFormat("#.##", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
                     new EventBuilder("ad_bidding_price").put("ID", platform.posName +"_" + df.format(price)).build().send();
                     bidResponsed.sendWinNotice(Utils.getContext());
                     platform.mtgBiddingToken = bidResponsed.getBidToken();
