@@ -9,9 +9,6 @@ import com.mellador.stat.core.StatAgent;
 public class StatSdk {
     private static StatSdk instance;
 
-    private int interval;
-    private String deviceId;
-
     public static synchronized StatSdk getInstance(Context context) {
         if (instance == null) {
             instance = new StatSdk();
@@ -30,13 +27,10 @@ public class StatSdk {
     }
 
     public void preInit(int interval, String deviceId) {
-        this.interval = interval;
-        this.deviceId = deviceId;
         Log.i("StatSdk", "preInit interval=" + interval);
     }
 
     public void init(String deviceId) {
-        this.deviceId = deviceId;
         Log.i("StatSdk", "init");
     }
 

@@ -118,8 +118,11 @@ public class CommonSdk {
         return mainHandler;
     }
 
+    public static final String DEFAULT_PRIVACY_LINK = "http://www.sdk-docs.example/#/privacy_nt";
+    public static final String DEFAULT_TERMS_LINK = "http://www.sdk-docs.example/#/terms_nt";
+
     public static void showPrivacy(){
-        showPrivacy("http://www.sdk-docs.example/#/privacy_nt", "http://www.sdk-docs.example/#/terms_nt");
+        showPrivacy(DEFAULT_PRIVACY_LINK, DEFAULT_TERMS_LINK);
     }
 
     /**

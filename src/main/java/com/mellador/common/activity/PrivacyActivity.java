@@ -16,18 +16,14 @@ import com.mellador.common.utils.ActivityUtils;
  * The privacy agreement: agreeing goes on with the start, disagreeing closes the game.
  */
 public class PrivacyActivity extends Activity {
-    // The same default links as CommonSdk.showPrivacy().
-    private static final String DEFAULT_PRIVACY_LINK = "http://www.sdk-docs.example/#/privacy_nt";
-    private static final String DEFAULT_TERMS_LINK = "http://www.sdk-docs.example/#/terms_nt";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_privacy);
         String privacyLink = getIntent().getStringExtra("PRIVACY_LINK_KEY");
         String termsLink = getIntent().getStringExtra("TERMS_LINK_KEY");
-        if (TextUtils.isEmpty(privacyLink)) privacyLink = DEFAULT_PRIVACY_LINK;
-        if (TextUtils.isEmpty(termsLink)) termsLink = DEFAULT_TERMS_LINK;
+        if (TextUtils.isEmpty(privacyLink)) privacyLink = CommonSdk.DEFAULT_PRIVACY_LINK;
+        if (TextUtils.isEmpty(termsLink)) termsLink = CommonSdk.DEFAULT_TERMS_LINK;
 
         TextView content = findViewById(R.id.tv_privacy_content);
         content.setText(Html.fromHtml("欢迎来到本游戏！在开始游戏前，请您仔细阅读"
