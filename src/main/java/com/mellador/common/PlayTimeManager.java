@@ -144,8 +144,13 @@ public class PlayTimeManager {
         SpStore.putString("USER_IDENTIFIED", CryptoUtils.encrypt(birthDate));
         dialog.dismiss();
         if (startFlow) {
-            // Now verified: showFirstTimeTips returns false, so the start goes on.
-            CommonSdk.permissionListener.onGranted();
+            // The permission step returned early for this dialog: start the timing and the ads.
+            resumeTiming();
+            try {
+                Class.forName("com.mellador.unionsdk.UnionSdkUtils").getMethod("initAdv").invoke(null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -9,23 +9,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.mellador.common.activity.PrivacyActivity;
+import com.mellador.common.utils.ActivityUtils;
 import com.mellador.common.utils.CryptoUtils;
+import com.mellador.common.utils.SdkStages;
+import com.mellador.common.utils.SpStore;
+import com.mellador.common.utils.TimeUtils;
 import com.mellador.example.ExampleGame;
 import com.mellador.example.GameTestBase;
 import com.mellador.unionsdk.ad.AdConstants;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Job 5: real-name verification. */
 public class RealNameTest extends GameTestBase {
     @Test
     public void startFlowAsksUnverifiedPlayerThenGoesOnToTheAds() {
         AdConstants ads = AdConstants.getInstance();
+        int[] granted = new int[1];
+        CommonSdk.registerPermissionCallback(() -> granted[0]++);
         ExampleGame.startAndAccept();
         Dialog auth = ShadowDialog.getLatestDialog();
         assertTrue(auth.isShowing());
@@ -38,6 +50,24 @@ public class RealNameTest extends GameTestBase {
         assertNotEquals(birth, CommonSdk.getUserIdentified());
         assertEquals(birth, CryptoUtils.decrypt(CommonSdk.getUserIdentified()));
         assertNotSame(ads, AdConstants.getInstance());
+        assertEquals(1, granted[0]);
+        assertEquals(1, MobclickAgent.events.stream().filter(e -> e.startsWith("enter_game")).count());
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        shadowOf(PlayTimeManager.getInstance().getHandler().getLooper()).idle();
+        assertTrue(Long.parseLong(SpStore.getString("PLAY_TIME_" + TimeUtils.getCurrentDate(), "0")) >= 60000);
+    }
+
+    @Test
+    public void verifyingAfterDeniedPermissionsKeepsThemDenied() {
+        boolean[] granted = new boolean[1];
+        CommonSdk.registerPermissionCallback(() -> granted[0] = true);
+        ExampleGame.launch();
+        ExampleGame.nextScreen(PrivacyActivity.class).findViewById(R.id.btn_agree).performClick();
+        ExampleGame.answerPermissions(PackageManager.PERMISSION_DENIED);
+        submit(ShadowDialog.getLatestDialog(), "张三", ExampleGame.idNumber(birthDate(30)));
+        ExampleGame.waitFor(CommonSdk::isUserAuth);
+        assertFalse(granted[0]);
+        assertEquals(SdkStages.PERMISSION_FAILED, ActivityUtils.getStage());
     }
 
     @Test
