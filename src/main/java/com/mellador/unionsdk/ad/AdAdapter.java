@@ -206,7 +206,8 @@ public abstract class AdAdapter implements AdProvider {
             case rewardVideo: return rewardLoading;
             case interstitial: return interstitialLoading;
             case banner: return bannerLoading;
-            case splash: return splashLoading;
+            // A splash that is up refuses another until it goes.
+            case splash: return splashLoading || (splashContainer != null && splashContainer.getParent() != null);
             default: return false;
         }
     }
@@ -295,7 +296,13 @@ public abstract class AdAdapter implements AdProvider {
 
     @Override
     public void showSplash(AdListener listener, String posId, String posName) {
-        attachListener(listener);
+        splashListener = listener;
+        showSplash(posId, posName);
+    }
+
+    // A network without a splash ends the load, as its loadSplash fails.
+    protected void showSplash(String posId, String posName) {
+        onAdLoadFinished(AdSlotType.splash, posId, posName);
     }
 
     public void attachListener(AdListener listener) {

@@ -305,7 +305,7 @@ public class AdConfig {
         void next() {
             current.provider.setLoading(type, false);
             for (Slot slot : slots(type)) {
-                if (!tried.contains(slot.pos) && !slot.provider.isLoading(type)) {
+                if (slot.id != null && !tried.contains(slot.pos) && !slot.provider.isLoading(type)) {
                     load(slot);
                     return;
                 }

@@ -205,9 +205,10 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
 
     protected void showSplash(final String posId, final String posName) {
         // The ad is peeked, not taken, so it stays in the cache after it is shown. If nothing is
-        // cached for posId, nothing is shown and no listener is attached.
+        // cached for posId, nothing is shown and the load ends.
         TTSplashAd ad = (TTSplashAd)peekAd(posId);
         if(ad == null) {
+            onAdLoadFinished(AdConstants.AdSlotType.splash, posId, posName);
             return;
         }
         View view = ad.getSplashView();
@@ -600,6 +601,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                                 ad.setDownloadListener(downloadListener);
                             }
                             placeFeedView(view, x, y, width, height);
+                            feedRendered = true;
                             onShown(AdConstants.AdSlotType.feed, posId, posName);
                         }
                     }
@@ -797,9 +799,12 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                 feedContainer.setTranslationX(0);
                 feedContainer.setTranslationY(0);
             } else {
+                // x and y are on screen: the translation is from the root container's origin.
+                int[] origin = new int[2];
+                rootContainer.getLocationOnScreen(origin);
                 ((FrameLayout.LayoutParams)feedContainer.getLayoutParams()).gravity = 0;
-                feedContainer.setTranslationX(x);
-                feedContainer.setTranslationY(y);
+                feedContainer.setTranslationX(x - origin[0]);
+                feedContainer.setTranslationY(y - origin[1]);
             }
             float density = Utils.getActivity().getResources().getDisplayMetrics().density;
             // The width and height come from the render callback in dp and are turned back into
@@ -816,6 +821,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
         if (null != feedContainer) {
             feedContainer.removeAllViews();
         }
+        feedRendered = false;
         // The ad is taken out of the cache, and render() is called again. The view then arrives
         // through the listener that was set when the ad was loaded.
         cachedAd = (TTNativeExpressAd) takeAd(posId, false);

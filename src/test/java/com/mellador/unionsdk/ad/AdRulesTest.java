@@ -2,12 +2,15 @@ package com.mellador.unionsdk.ad;
 
 import static com.mellador.unionsdk.utils.AdEvent.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.mellador.example.ExampleGame;
 import com.mellador.unionsdk.UnionSdkUtils;
 import com.mellador.unionsdk.listener.AdLoadCallback;
 import com.mellador.unionsdk.model.Platform;
+import com.mellador.unionsdk.model.PosInfo;
 
 import org.junit.Test;
 
@@ -15,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** The rules the ad jobs rest on: cache reuse, Mintegral's bid price, hand-over, unknown ids. */
+/** The rules the ad jobs rest on: cache reuse, Mintegral's bid price, hand-over, splash slots, unknown ids. */
 public class AdRulesTest extends AdTestBase {
     @Test
     public void loadMode0WithACachedAdAnswersCachedWithoutANewRequest() {
@@ -67,13 +70,36 @@ public class AdRulesTest extends AdTestBase {
         assertTrue(sent("ad_show {ID=1003, type=rewardVideo, platform=mtg}"));
 
         slots.mtgRewardVideo[0].posId = "-1";
-        slots.ksRewardVideo[0].posId = "-2";
+        slots.ksRewardVideo[0].posId = "ks9001"; // not a number: skipped
         got.clear();
         long requests = count("ad_request ");
         UnionSdkUtils.showRewardVideo();
         idle();
-        assertEquals(requests + 3, count("ad_request "));
+        assertEquals(requests + 2, count("ad_request "));
         assertEquals(List.of(), got);
+    }
+
+    @Test
+    public void splashShowsTheSlotAskedForAndRefusesASecondWhileUp() {
+        start();
+        PangleAdProvider csj = provider("csj");
+        UnionSdkUtils.Builder slots = UnionSdkUtils.getInstance().getBuilder();
+        PosInfo second = new PosInfo();
+        second.posId = "887002";
+        slots.csjSplash = new PosInfo[]{slots.csjSplash[0], second};
+        expect(() -> UnionSdkUtils.showSplash("887002"), SPLASH_SHOW);
+        TTSplashAd splash = (TTSplashAd) csj.peekAd("887002");
+        assertSame(csj.splashContainer, splash.getSplashView().getParent());
+        UnionSdkUtils.showSplash("887002"); // refused while it is up
+        idle();
+        splash.interactionListener.onAdTimeOver();
+        assertEquals(List.of(SPLASH_SHOW, SPLASH_CLOSE), got);
+        expect(UnionSdkUtils::showSplash, SPLASH_SHOW); // no flag left stuck
+
+        expect(() -> UnionSdkUtils.showSplash("1004"), SPLASH_SHOW); // Mintegral
+        UnionSdkUtils.showSplash("1004"); // refused while it is up
+        idle();
+        assertEquals(List.of(SPLASH_SHOW), got);
     }
 
     @Test

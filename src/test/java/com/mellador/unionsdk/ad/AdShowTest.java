@@ -79,9 +79,12 @@ public class AdShowTest extends AdTestBase {
         PangleAdProvider csj = provider("csj");
         List<Integer> bottom = feed(csj, UnionSdkUtils::showFeed);
         List<Integer> band = feed(csj, () -> UnionSdkUtils.showFeed(300, 300));
-        List<Integer> again = feed(csj, UnionSdkUtils::showFeed);
+        List<Integer> again = feed(csj, () -> {
+            UnionSdkUtils.showFeed();
+            UnionSdkUtils.showFeed(); // a double call places one view
+        });
         assertEquals(1920, (int) bottom.get(3));
-        assertTrue(band.toString(), band.get(1) >= 300 && band.get(3) <= 1920 - 300);
+        assertEquals(band.toString(), 1920, band.get(1) + band.get(3), 2); // centred in [300, 1620]
         assertEquals(bottom, again);
     }
 
@@ -90,6 +93,7 @@ public class AdShowTest extends AdTestBase {
     private List<Integer> feed(PangleAdProvider csj, Runnable show) {
         expect(show, FEED_RENDER_SUCCESS);
         idle();
+        assertEquals(1, csj.feedContainer.getChildCount());
         List<Integer> at = bounds(csj.feedContainer.getChildAt(0));
         assertEquals(at.toString(), 1080, at.get(0) + at.get(2), 2);
         assertEquals(600, at.get(3) - at.get(1), 2);
