@@ -899,7 +899,6 @@ public class MintegralAdapter extends AdAdapter{
     @Override
     public void showSplash(AdListener listener, String posId, final String posName) {
         splashListener = listener;
-        splashLoading = false;
         // For splash, the request event is sent at show time because loading and showing happen in
         // one loadAndShow call.
         new EventBuilder("mtg_ad_request").put("ID", posName).build().send();

@@ -4,6 +4,9 @@ import static com.mellador.unionsdk.utils.AdEvent.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.mellador.example.ExampleGame;
@@ -11,9 +14,11 @@ import com.mellador.unionsdk.UnionSdkUtils;
 import com.mellador.unionsdk.listener.AdLoadCallback;
 import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.model.PosInfo;
+import com.mintegral.msdk.out.MTGSplashHandler;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -96,10 +101,16 @@ public class AdRulesTest extends AdTestBase {
         assertEquals(List.of(SPLASH_SHOW, SPLASH_CLOSE), got);
         expect(UnionSdkUtils::showSplash, SPLASH_SHOW); // no flag left stuck
 
-        expect(() -> UnionSdkUtils.showSplash("1004"), SPLASH_SHOW); // Mintegral
-        UnionSdkUtils.showSplash("1004"); // refused while it is up
+        MintegralAdapter mtg = provider("mtg");
+        got.clear();
+        UnionSdkUtils.showSplash("1004");
+        UnionSdkUtils.showSplash("1004"); // refused while the first is pending
         idle();
         assertEquals(List.of(SPLASH_SHOW), got);
+        assertEquals(1, mtg.splashContainer.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MTGSplashHandler.SHOW_TIME_MS));
+        assertEquals(List.of(SPLASH_SHOW, SPLASH_CLOSE), got);
+        expect(() -> UnionSdkUtils.showSplash("1004"), SPLASH_SHOW);
     }
 
     @Test
