@@ -9,6 +9,8 @@ import java.util.List;
 public class TTAdNative {
     private static final int ERROR_SLOT = 40006;
     private static final String ERROR_SLOT_MSG = "invalid slot id";
+    // When set (by a test), a valid slot gets an empty list of express ads, as when there is no ad.
+    public static boolean noFill;
 
     private final Context context;
 
@@ -94,7 +96,7 @@ public class TTAdNative {
             public void run() {
                 if (StandIn.validSlot(slot.codeId)) {
                     List<TTNativeExpressAd> ads = new ArrayList<>();
-                    for (int i = 0; i < Math.max(1, slot.adCount); i++) {
+                    for (int i = 0; !noFill && i < Math.max(1, slot.adCount); i++) {
                         ads.add(new TTNativeExpressAd(context, slot.expressWidth, slot.expressHeight));
                     }
                     listener.onNativeExpressAdLoad(ads);

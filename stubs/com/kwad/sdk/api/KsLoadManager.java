@@ -10,6 +10,8 @@ import java.util.List;
 public class KsLoadManager {
     private static final int ERROR_POS_ID = 40003;
     private static final String ERROR_POS_ID_MSG = "invalid posId";
+    // When set (by a test), a valid slot gets an empty list, as the SDK answers when it has no ad.
+    public static boolean noFill;
 
     KsLoadManager() {
     }
@@ -29,7 +31,7 @@ public class KsLoadManager {
             @Override
             public void run() {
                 if (scene.posId > 0) {
-                    listener.onRewardVideoAdLoad(Collections.singletonList(new KsRewardVideoAd()));
+                    listener.onRewardVideoAdLoad(noFill ? Collections.<KsRewardVideoAd>emptyList() : Collections.singletonList(new KsRewardVideoAd()));
                 } else {
                     listener.onError(ERROR_POS_ID, ERROR_POS_ID_MSG);
                 }
@@ -42,7 +44,7 @@ public class KsLoadManager {
             @Override
             public void run() {
                 if (scene.posId > 0) {
-                    listener.onFullScreenVideoAdLoad(Collections.singletonList(new KsFullScreenVideoAd()));
+                    listener.onFullScreenVideoAdLoad(noFill ? Collections.<KsFullScreenVideoAd>emptyList() : Collections.singletonList(new KsFullScreenVideoAd()));
                 } else {
                     listener.onError(ERROR_POS_ID, ERROR_POS_ID_MSG);
                 }

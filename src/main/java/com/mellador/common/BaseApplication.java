@@ -17,6 +17,7 @@ import android.view.Window;
 import androidx.multidex.MultiDexApplication;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
@@ -137,6 +138,7 @@ public class BaseApplication extends MultiDexApplication {
                     initSdk(act);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -309,17 +311,22 @@ public class BaseApplication extends MultiDexApplication {
                         "/union_sdk/v1.1/pro/game/common/" + union_app_id + ".json";
                 String json = HttpUtils.getInstance().get(url);
                 OtherConfig otherConfig;
-                // An empty response becomes a default OtherConfig; Gson may return null for some
-                // inputs, and that null would reach the callback.
+                // An empty, malformed or null response becomes a default OtherConfig.
                 if (TextUtils.isEmpty(json)) {
                     otherConfig = new OtherConfig();
                 } else {
-                    otherConfig = new Gson().fromJson(json, OtherConfig.class);
+                    try {
+                        otherConfig = new Gson().fromJson(json, OtherConfig.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                        otherConfig = null;
+                    }
                 }
+                final OtherConfig config = otherConfig != null ? otherConfig : new OtherConfig();
                 CommonSdk.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onConfigLoaded(otherConfig);
+                        callback.onConfigLoaded(config);
                     }
                 });
             }
@@ -527,15 +534,19 @@ public class BaseApplication extends MultiDexApplication {
 
     /**
      * Line breaks are dropped when lines are joined; this is harmless for JSON. Decoding uses the
-     * platform default charset, and the stream is not closed here.
+     * platform default charset, and the stream is closed here.
      */
     private String readStream(InputStream inStream) throws IOException {
         InputStreamReader inputStreamReader = new InputStreamReader(inStream);
         BufferedReader reader = new BufferedReader(inputStreamReader);
         StringBuffer sb = new StringBuffer("");
         String line;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            reader.close();
         }
         return sb.toString();
     }

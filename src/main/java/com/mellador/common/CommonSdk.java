@@ -526,8 +526,8 @@ public class CommonSdk {
 
     /**
      * A single dialog is cached and reused across calls. When it is first built it is shown before
-     * the text is set, and a later call only replaces the message. The dialog stays bound to the
-     * activity that first created it.
+     * the text is set, and a later call only replaces the message. A call from another activity
+     * builds the dialog again for that activity.
      */
     private static void showLimitDialog(final String message){
         Activity topActivity = ActivityUtils.getTopActivity();
@@ -541,7 +541,7 @@ public class CommonSdk {
                 if(activity == null)return;
                 if(activity.isFinishing())return;
                 TextView tvTips;
-                if(playTimeDialog == null){
+                if(playTimeDialog == null || playTimeDialog.getOwnerActivity() != activity){
                     View view = LayoutInflater.from(topActivity).inflate(R.layout.dlg_play_time_limit, null);
                     view.findViewById(R.id.tv_exit_tips).setVisibility(View.GONE);
                     TextView btnSure = view.findViewById(R.id.btn_sure);
@@ -549,6 +549,7 @@ public class CommonSdk {
                     TextView tvExitTips = view.findViewById(R.id.tv_exit_tips);
                     tvExitTips.setVisibility(View.GONE);
                     playTimeDialog = new AlertDialog.Builder(topActivity,R.style.Theme_AppCompat_Light_Dialog_Alert).setView(view).setCancelable(false).create();
+                    playTimeDialog.setOwnerActivity(activity);
                     btnSure.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

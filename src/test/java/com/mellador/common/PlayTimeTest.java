@@ -15,7 +15,6 @@ import com.mellador.example.ExampleGame;
 import com.mellador.example.GameActivity;
 import com.mellador.example.GameTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,19 +22,9 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.Calendar;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 /** Job 6: play-time limits (the example game has TEST_AUTH=true: the reduced allowances). */
 public class PlayTimeTest extends GameTestBase {
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
-
     @Test
     public void minorsTimeAddsUpAcrossPauseAndResumeToTheLimit() {
         localHour(12);
@@ -84,12 +73,6 @@ public class PlayTimeTest extends GameTestBase {
         assertNull(ShadowDialog.getLatestDialog());
         play(60);
         limitDialog("未实名用户每日游戏时长不得超过60分钟");
-    }
-
-    // Sets the default time zone so that the local hour now is that one.
-    private static void localHour(int hour) {
-        int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(new SimpleTimeZone(((hour - utc + 36) % 24 - 12) * 3600_000, "test"));
     }
 
     // Moves the clock on that many seconds and lets the timer and the main thread catch up.

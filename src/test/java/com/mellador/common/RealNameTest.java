@@ -35,6 +35,7 @@ import java.time.Duration;
 public class RealNameTest extends GameTestBase {
     @Test
     public void startFlowAsksUnverifiedPlayerThenGoesOnToTheAds() {
+        localHour(12);
         AdConstants ads = AdConstants.getInstance();
         int[] granted = new int[1];
         CommonSdk.registerPermissionCallback(() -> granted[0]++);

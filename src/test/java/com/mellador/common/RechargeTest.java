@@ -2,16 +2,22 @@ package com.mellador.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.widget.TextView;
 
 import com.mellador.common.utils.SpStore;
 import com.mellador.example.ExampleGame;
+import com.mellador.example.GameActivity;
 import com.mellador.example.GameTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +32,7 @@ public class RechargeTest extends GameTestBase {
     // CommonSdk keeps one limit dialog for the JVM: all its checks are here.
     @Test
     public void eachAgeBandAndTheMonthTotalAndTheDialogSaysWhy() {
-        ExampleGame.launch();
+        ActivityController<GameActivity> game = ExampleGame.launch();
         verifiedPlayer(7);
         assertRefused(100, "您未满8周岁，无法充值！");
         SpStore.putString("USER_IDENTIFIED", "unreadable");
@@ -49,6 +55,12 @@ public class RechargeTest extends GameTestBase {
         verifiedPlayer(18);
         assertTrue(CommonSdk.rechargeConfirm(1000000));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        verifiedPlayer(7);
+        game.pause().stop().destroy(); // the next activity gets a dialog of its own
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        assertRefused(100, "您未满8周岁，无法充值！");
+        assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

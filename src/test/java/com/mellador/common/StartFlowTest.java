@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 
 import com.mellador.common.activity.PrivacyActivity;
+import com.mellador.configservice.ConfigServer;
 import com.mellador.example.ExampleGame;
 import com.mellador.example.GameActivity;
 import com.mellador.example.GameTestBase;
@@ -17,13 +18,22 @@ import com.mellador.unionsdk.UnionSdkUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Jobs 1 and 2: the app start and the SDK start on the entry activity. */
 public class StartFlowTest extends GameTestBase {
+    @Rule
+    public TemporaryFolder configFiles = new TemporaryFolder();
+
     @Test
     public void appStartPreInitialisesUmengAndFindsTheGameEntry() {
         assertTrue(UMConfigure.preInitialized);
@@ -52,6 +62,24 @@ public class StartFlowTest extends GameTestBase {
         assertNull(privacy.getIntent().getStringExtra("PRIVACY_LINK_KEY"));
         assertTrue(statLog("preInit interval=40"));
         assertFalse(BaseApplication.getInstance().isRealNameAuthEnabled());
+    }
+
+    @Test
+    public void aMalformedOrNullConfigFallsBackToDefaults() throws IOException {
+        File dir = configFiles.newFolder("union_sdk", "v1.1", "pro", "game", "common");
+        ConfigServer service = ConfigServer.start(18932, configFiles.getRoot());
+        setMetaData("CONFIG_HOST", "http://localhost:18932");
+        try {
+            for (String body : new String[]{"<html>error</html>", "null"}) {
+                Files.write(new File(dir, "10001.json").toPath(), body.getBytes(StandardCharsets.UTF_8));
+                ExampleGame.launch();
+                Activity privacy = ExampleGame.nextScreen(PrivacyActivity.class);
+                assertNull(privacy.getIntent().getStringExtra("PRIVACY_LINK_KEY"));
+                assertFalse(BaseApplication.getInstance().isRealNameAuthEnabled());
+            }
+        } finally {
+            service.stop();
+        }
     }
 
     private static boolean statLog(String msg) {

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
  * Base of the tests: each runs in the example game (Robolectric on example/AndroidManifest.xml)
@@ -20,6 +22,8 @@ import java.util.Calendar;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
+    private final TimeZone zone = TimeZone.getDefault();
+
     @Before
     public void startConfigService() {
         ExampleGame.startConfigService();
@@ -33,6 +37,13 @@ public abstract class GameTestBase {
         UMConfigure.initialized = false;
         MobclickAgent.events.clear();
         StatAgent.sent.clear();
+        TimeZone.setDefault(zone);
+    }
+
+    // Sets the default time zone so that the local hour now is that one.
+    protected static void localHour(int hour) {
+        int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone(((hour - utc + 36) % 24 - 12) * 3600_000, "test"));
     }
 
     /** Stores a verified player of that age, as the real-name dialog does. */

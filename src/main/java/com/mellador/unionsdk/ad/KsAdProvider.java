@@ -79,8 +79,7 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
       public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
         new EventReporter.EventBuilder("ad_click_request_time")
             .put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
-        // A null or empty list reports the duration but neither fill nor failure, so loadCallback
-        // receives no call at all in that case.
+        // A null or empty list reports the duration, then a failure, as no fill.
         if (list != null && list.size() > 0) {
           new EventReporter.EventBuilder("ks_ad_fill")
               .put("ID", posName)
@@ -140,6 +139,8 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
           if (loadCallback != null) {
             loadCallback.onLoaded(rewardPlatform, false);
           }
+        } else if (loadCallback != null) {
+          loadCallback.onFailed(rewardPlatform);
         }
       }
     });
@@ -280,6 +281,8 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
           if (loadCallback != null) {
             loadCallback.onLoaded(interstitialPlatform, false);
           }
+        } else if (loadCallback != null) {
+          loadCallback.onFailed(interstitialPlatform);
         }
       }
     });

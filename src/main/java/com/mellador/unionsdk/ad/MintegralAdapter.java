@@ -366,9 +366,11 @@ public class MintegralAdapter extends AdAdapter{
             }
         });
         new EventBuilder("ad_bidding_request").put("ID", platform.posName).build().send();
-        // The token is cleared before the bid starts. If the bid fails, a later load sees an empty
-        // token and takes the non-bid handler path instead of reusing an old token.
+        // The token and price are cleared before the bid starts. If the bid fails, a later load
+        // sees an empty token and takes the non-bid handler path instead of reusing an old token
+        // or price.
         platform.mtgBiddingToken = "";
+        platform.biddingPrice = 0;
         manager.bid();
     }
 

@@ -558,9 +558,10 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty or null result returns without calling the callback, so the caller gets
-                // neither success nor failure for this request.
                 if (ads == null || ads.isEmpty()) {
+                    if (callback != null) {
+                        callback.onFailed(platform);
+                    }
                     return;
                 }
                 new EventReporter.EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.kwad.sdk.api.KsLoadManager;
 import com.mellador.example.ExampleGame;
 import com.mellador.unionsdk.UnionSdkUtils;
 import com.mellador.unionsdk.listener.AdLoadCallback;
@@ -111,6 +113,32 @@ public class AdRulesTest extends AdTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MTGSplashHandler.SHOW_TIME_MS));
         assertEquals(List.of(SPLASH_SHOW, SPLASH_CLOSE), got);
         expect(() -> UnionSdkUtils.showSplash("1004"), SPLASH_SHOW);
+
+        ((TTSplashAd) csj.peekAd("887001")).interactionListener.onAdSkip();
+        csj.loadBanner(platform("945001"), new Answers(), 0); // a cached banner is no splash
+        idle();
+        expect(() -> csj.attachListener(null), SPLASH_SHOW);
+        assertSame(csj.splashContainer, ((TTSplashAd) csj.peekAd("887001")).getSplashView().getParent());
+    }
+
+    @Test
+    public void anEmptyAnswerIsAFailedLoad() {
+        start();
+        KsAdProvider ks = provider("ks");
+        PangleAdProvider csj = provider("csj");
+        Answers answers = new Answers();
+        KsLoadManager.noFill = true;
+        TTAdNative.noFill = true;
+        try {
+            ks.loadRewardVideo(platform("9001"), answers, 1);
+            ks.loadInterstitial(platform("9002"), answers, 1);
+            csj.loadFeed(platform("945002"), 900, 600, 0, 0, answers, 1);
+            idle();
+        } finally {
+            KsLoadManager.noFill = false;
+            TTAdNative.noFill = false;
+        }
+        assertEquals(List.of("failed", "failed", "failed"), answers.said);
     }
 
     @Test
