@@ -8,7 +8,7 @@ import com.mellador.unionsdk.listener.AdListener;
 import com.mellador.unionsdk.listener.AdLoadCallback;
 import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.model.PosInfo;
-import com.mellador.unionsdk.utils.Log2;
+import com.mellador.unionsdk.utils.LogUtils;
 import com.mellador.unionsdk.utils.Utils;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class AdConfig {
                 return slot;
             }
         }
-        Log2.log(TAG, "no " + type + " slot " + id);
+        LogUtils.log(TAG, "no " + type + " slot " + id);
         return null;
     }
 
@@ -191,7 +191,7 @@ public class AdConfig {
             return;
         }
         if (slot.provider.isLoading(type)) {
-            Log2.log(TAG, type + " show already pending");
+            LogUtils.log(TAG, type + " show already pending");
             return;
         }
         new Request(type, x, y).load(slot);
@@ -310,12 +310,12 @@ public class AdConfig {
                     return;
                 }
             }
-            Log2.log(TAG, "no " + type + " slot left");
+            LogUtils.log(TAG, "no " + type + " slot left");
         }
 
         @Override
         public void onAdShow(String posId, String posName) {
-            Log2.log(TAG, type + " shown: " + posName);
+            LogUtils.log(TAG, type + " shown: " + posName);
         }
 
         @Override
@@ -325,7 +325,7 @@ public class AdConfig {
 
         @Override
         public void onAdClose(String posId, String posName) {
-            Log2.log(TAG, type + " closed: " + posName);
+            LogUtils.log(TAG, type + " closed: " + posName);
         }
     }
 }

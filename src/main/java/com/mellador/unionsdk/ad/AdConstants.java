@@ -3,7 +3,7 @@ package com.mellador.unionsdk.ad;
 import android.content.Context;
 
 import com.mellador.unionsdk.UnionSdkUtils;
-import com.mellador.unionsdk.utils.Log2;
+import com.mellador.unionsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class AdConstants {
         AdConfig.AdCallback callback = new AdConfig.AdCallback() {
             @Override
             public void onBannerVisibilityChanged(boolean visible) {
-                Log2.log(TAG, "banner visible: " + visible);
+                LogUtils.log(TAG, "banner visible: " + visible);
             }
         };
         PangleAdProvider csj = null;

@@ -19,7 +19,7 @@ import com.mellador.unionsdk.listener.AdProvider;
 import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.utils.AdEvent;
 import com.mellador.unionsdk.utils.EventReporter;
-import com.mellador.unionsdk.utils.Log2;
+import com.mellador.unionsdk.utils.LogUtils;
 import com.mellador.unionsdk.utils.Utils;
 
 import java.util.List;
@@ -315,7 +315,7 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
 
   @Override
   public void reportError(int code, String message, String posName) {
-    Log2.log(KsAdProvider.class.getName(), code + "_" + message + "_" + posName);
+    LogUtils.log(KsAdProvider.class.getName(), code + "_" + message + "_" + posName);
     // Code and message are folded into the ID parameter as posName_code_message, one event per
     // error.
     new EventReporter.EventBuilder("ks_ad_error")

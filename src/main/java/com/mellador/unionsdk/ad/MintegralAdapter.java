@@ -32,7 +32,7 @@ import com.mellador.unionsdk.listener.AdListener;
 import com.mellador.unionsdk.listener.AdLoadCallback;
 import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.utils.AdEvent;
-import com.mellador.unionsdk.utils.Log2;
+import com.mellador.unionsdk.utils.LogUtils;
 import com.mellador.unionsdk.utils.Utils;
 import com.mellador.unionsdk.utils.EventReporter.EventBuilder;
 
@@ -927,7 +927,7 @@ public class MintegralAdapter extends AdAdapter{
      */
     @Override
     public void logError(String posName,String info) {
-        Log2.log(TAG, posName + "_" + info);
+        LogUtils.log(TAG, posName + "_" + info);
         new EventBuilder("mtg_ad_error").put("ID", posName + "_" + info).build().send();
 
     }

@@ -24,7 +24,7 @@ import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.model.PosInfo;
 import com.mellador.unionsdk.utils.AdEvent;
 import com.mellador.unionsdk.utils.EventReporter;
-import com.mellador.unionsdk.utils.Log2;
+import com.mellador.unionsdk.utils.LogUtils;
 import com.mellador.unionsdk.utils.Utils;
 
 import java.util.List;
@@ -838,7 +838,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
 
     @Override
     public void reportError(int code, String msg, String posName) {
-        Log2.log(TAG, code + "_" + msg + "_" + posName);
+        LogUtils.log(TAG, code + "_" + msg + "_" + posName);
         // Codes -8 and -11 get their own events. Every other code is sent as one error event, with
         // the position name, code and message joined by underscores.
         if (code == -8) {
