@@ -33,7 +33,7 @@ import java.util.List;
  * 穿山甲广告平台接入
  */
 public class PangleAdProvider extends AdAdapter implements AdProvider {
-    private static final String TAG = "com.mellador.unionsdk.a.h";
+    private static final String TAG = "PangleAdProvider";
 
     // 穿山甲平台广告位
     private PosInfo[] splashPositions;
@@ -45,7 +45,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
      * This is the splash load timeout in milliseconds, passed to loadSplashAd.
      */
     private final int timeoutMs = 3000;
-    protected TTNativeExpressAd cachedAd;
+    protected TTNativeExpressAd feedAd;
     protected TTNativeExpressAd bannerAd;
     protected boolean bannerRendered = false;
     private boolean rewardVerified = false;
@@ -110,15 +110,15 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
 
     @Override
     protected void handleMessage(Message msg) {
-        // Message 10001 is sent to onTimeout2, which does nothing in this class.
+        // Message 10001 is sent to onTimeout, which does nothing in this class.
         switch (msg.what) {
             case 10001:
-                onTimeout2();
+                onTimeout();
                 break;
         }
     }
 
-    protected void onTimeout2() {
+    protected void onTimeout() {
     }
 
     @Override
@@ -521,8 +521,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
         // takes the expected express view size in dp. For example, 1080 px at density 3.0 gives
         // 360.5 dp. If the caller passes no size, the ad uses this full screen width with height
         // 0.
-        float deviceWidth = appContext.getResources().getDisplayMetrics().widthPixels / density + 0.5f;
-        float adWidth = deviceWidth;
+        float adWidth = appContext.getResources().getDisplayMetrics().widthPixels / density + 0.5f;
         float adHeight = 0f;
         // The caller's width and height are in pixels. If either one is positive, both are
         // converted to dp, so a zero side stays about 0.5 dp. For example, width 900 px at density
@@ -626,7 +625,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
             public void onSelected(int position, String value) {
                 new EventReporter.EventBuilder("ad_banner_close").put("ID", posName).build().send();
                 // A banner dislike closes the ad and tells the visibility listener false. Any
-                // other dislike hides the ad and passes true. In both cases the caller's onDislike
+                // other dislike hides the ad and passes true. In both cases the caller's onClosed
                 // runs afterwards.
                 if(forBanner) {
                     if(PangleAdProvider.this.callback != null) {
@@ -662,8 +661,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
         // Same cache reuse rule as the other loads. Here the presence check on posId is made
         // before the mode test, which needs the cached list for that key to be non-null.
         if (adCache != null && adCache.containsKey(posId)) {
-            int moShi = cacheMode;
-            if (moShi == 0) {
+            if (cacheMode == 0) {
                 if (adCache.get(posId).size() > 0) {
                     if (callback != null) {
                         callback.onLoaded(platform, true);
@@ -803,7 +801,7 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
                 // x and y are on screen: the translation is from the root container's origin.
                 int[] origin = new int[2];
                 rootContainer.getLocationOnScreen(origin);
-                ((FrameLayout.LayoutParams)feedContainer.getLayoutParams()).gravity = 0;
+                ((FrameLayout.LayoutParams)feedContainer.getLayoutParams()).gravity = Gravity.NO_GRAVITY;
                 feedContainer.setTranslationX(x - origin[0]);
                 feedContainer.setTranslationY(y - origin[1]);
             }
@@ -825,9 +823,9 @@ public class PangleAdProvider extends AdAdapter implements AdProvider {
         feedRendered = false;
         // The ad is taken out of the cache, and render() is called again. The view then arrives
         // through the listener that was set when the ad was loaded.
-        cachedAd = (TTNativeExpressAd) takeAd(posId, false);
-        if (null != cachedAd) {
-            cachedAd.render();
+        feedAd = (TTNativeExpressAd) takeAd(posId, false);
+        if (null != feedAd) {
+            feedAd.render();
         }
     }
 
