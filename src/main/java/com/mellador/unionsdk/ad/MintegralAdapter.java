@@ -40,18 +40,18 @@ import java.text.DecimalFormat;
 
 public class MintegralAdapter extends AdAdapter{
 
-    private static final String TAG = "com.mellador.unionsdk.a.o";
+    private static final String TAG = "MintegralAdapter";
     private Context context;
 
     private MTGBannerView bannerView;
     private Runnable timeoutRunnable;
 
     private long requestStartTime;
-    private String bannerAdId;
-    private String bannerKey;
+    private String bannerPosName;
+    private String bannerPosId;
 
     /**
-     * The SDK is initialised with the app id and key first; onSdkReady runs only if isSdkReady
+     * The SDK is initialised with the app id and key first; setup runs only if needsSetup
      * reports true straight after init.
      */
     public MintegralAdapter(Context context, String appId, String appKey, AdConfig.AdCallback callback) {
@@ -97,20 +97,20 @@ public class MintegralAdapter extends AdAdapter{
 
     @Override
     protected void onShown(AdSlotType adType, String posId, String posName) {
-        closeAd(adType, posId, posName, true);
+        handleShown(adType, posId, posName, true);
     }
 
     /**
-     * sendEvent=false lets showBanner cancel the timeout without also sending a request-time
+     * sendRequestTime=false lets showBanner cancel the timeout without also sending a request-time
      * event. bannerListener is cleared afterwards, so the event is sent at most once per show.
      */
-    protected void closeAd(final AdSlotType adType, String posId, String posName, boolean sendEvent) {
+    protected void handleShown(final AdSlotType adType, String posId, String posName, boolean sendRequestTime) {
         super.onShown(adType, posId, posName);
         if (adType == AdSlotType.banner) {
             if (timeoutRunnable != null) {
                 handler.removeCallbacks(timeoutRunnable);
             }
-            if (bannerListener != null && sendEvent) {
+            if (bannerListener != null && sendRequestTime) {
                 new EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - requestStartTime).build().send();
             }
             bannerListener = null;
@@ -133,31 +133,31 @@ public class MintegralAdapter extends AdAdapter{
      * from the last showBanner.
      */
     protected void reportBannerEvent(boolean isLoad) {
-        if (TextUtils.isEmpty(bannerAdId)) {
+        if (TextUtils.isEmpty(bannerPosName)) {
             return;
         }
         if (isLoad) {
-            new EventBuilder("mtg_ad_fill").put("ID", bannerAdId).build().send();
-            markLoaded(bannerKey, AdSlotType.banner);
+            new EventBuilder("mtg_ad_fill").put("ID", bannerPosName).build().send();
+            markLoaded(bannerPosId, AdSlotType.banner);
         } else {
-            new EventBuilder("mtg_ad_impression").put("ID", bannerAdId).build().send();
-            markShown(bannerKey, AdSlotType.banner);
+            new EventBuilder("mtg_ad_impression").put("ID", bannerPosName).build().send();
+            markShown(bannerPosId, AdSlotType.banner);
         }
     }
 
-    public void loadBanner(final Platform platform, final AdLoadCallback callback, final int index) {
-        createBanner(platform, callback, index);
+    public void loadBanner(final Platform platform, final AdLoadCallback callback, final int cacheMode) {
+        createBanner(platform, callback, cacheMode);
     }
 
-    private void createBanner(final Platform platform, final AdLoadCallback callback, final int index) {
+    private void createBanner(final Platform platform, final AdLoadCallback callback, final int cacheMode) {
 
         final String posId = platform.posId;
         final String posName = platform.posName;
 
-        // A cached banner is only reused for index 0. For other indexes, or on a cache miss, a new
+        // A cached banner is only reused for cache mode 0. For other modes, or on a cache miss, a new
         // view is created and stored straight away, so onLoaded(false) is sent before any network
         // load. The actual load happens in showBanner.
-        if (adCache != null && adCache.containsKey(posId) && index == 0 && adCache.get(posId).size() > 0) {
+        if (adCache != null && adCache.containsKey(posId) && cacheMode == 0 && adCache.get(posId).size() > 0) {
             if (callback != null) {
                 callback.onLoaded(platform, true);
             }
@@ -248,7 +248,7 @@ public class MintegralAdapter extends AdAdapter{
         });
         // The view is stored with its listener already attached, so the listener keeps the posId
         // and posName from this request.
-        cacheAd(posId, bannerView, index);
+        cacheAd(posId, bannerView, cacheMode);
         callback.onLoaded(platform, false);
     }
 
@@ -260,10 +260,10 @@ public class MintegralAdapter extends AdAdapter{
         bannerListener = listener;
         bannerLoading = false;
         bannerContainer.setVisibility(View.VISIBLE);
-        // bannerAdId and bannerKey must be set before load(), because reportBannerEvent returns
-        // early while bannerAdId is empty.
-        bannerAdId = posName;
-        bannerKey = posId;
+        // bannerPosName and bannerPosId must be set before load(), because reportBannerEvent returns
+        // early while bannerPosName is empty.
+        bannerPosName = posName;
+        bannerPosId = posId;
         // If a banner view is already held, it is reused and nothing new is loaded. The timeout is
         // closed without sending the request-time event, and the impression is counted again.
         if (bannerView == null) {
@@ -271,7 +271,7 @@ public class MintegralAdapter extends AdAdapter{
             if (bannerView != null) {
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(bannerView);
-                // Request time starts just before load(). Both closeAd and onAdLoadFinished
+                // Request time starts just before load(). Both handleShown and onAdLoadFinished
                 // measure from here, so the field must be set before either can run.
                 requestStartTime = SystemClock.uptimeMillis();
                 new EventBuilder("mtg_ad_request").put("ID", posName).build().send();
@@ -301,7 +301,7 @@ public class MintegralAdapter extends AdAdapter{
                 handler.postDelayed(timeoutRunnable, 3 * 1000);
             }
         } else {
-            closeAd(AdSlotType.banner, posId, posName, false);
+            handleShown(AdSlotType.banner, posId, posName, false);
             reportBannerEvent(false);
         }
     }
@@ -353,14 +353,13 @@ public class MintegralAdapter extends AdAdapter{
                     // a double, so the value reported later matches the value in the bidding
                     // event.
                     platform.originBiddingPrice = Double.parseDouble(df.format(price));
-                    Platform p = platform;
                     // Stored bidding price is the raw bid multiplied by 7 and truncated to int;
                     // for example a bid of "1.234" gives 8.638, which is stored as 8. The price is
                     // not rounded first, so this differs from the two-decimal value kept in
                     // originBiddingPrice.
-                    p.biddingPrice = (int)(price * 7.0);
+                    platform.biddingPrice = (int)(price * 7.0);
                     if (callback != null) {
-                        callback.onLoaded(p, false);
+                        callback.onLoaded(platform, false);
                     }
                 }
             }
@@ -375,17 +374,17 @@ public class MintegralAdapter extends AdAdapter{
     }
 
     @Override
-    public void loadRewardVideo(final Platform platform, final AdLoadCallback callback, final int index) {
-        this.loadRewardVideo(platform, callback, index, platform.mtgBiddingToken, platform.originBiddingPrice);
+    public void loadRewardVideo(final Platform platform, final AdLoadCallback callback, final int cacheMode) {
+        this.loadRewardVideo(platform, callback, cacheMode, platform.mtgBiddingToken, platform.originBiddingPrice);
     }
 
-    private void loadRewardVideo(final Platform platform, final AdLoadCallback callback, final int index, final String mtgBiddingToken, final double price) {
+    private void loadRewardVideo(final Platform platform, final AdLoadCallback callback, final int cacheMode, final String mtgBiddingToken, final double price) {
         final String posId = platform.posId;
         final String posName = platform.posName;
 
-        // A cached ad is only reused for index 0; any other index always builds a new handler even
+        // A cached ad is only reused for cache mode 0; any other mode always builds a new handler even
         // if ads are cached for this posId.
-        if (adCache != null && adCache.containsKey(posId) && index == 0 && adCache.get(posId).size() > 0) {
+        if (adCache != null && adCache.containsKey(posId) && cacheMode == 0 && adCache.get(posId).size() > 0) {
             if (callback != null) {
                 callback.onLoaded(platform, true);
             }
@@ -405,13 +404,13 @@ public class MintegralAdapter extends AdAdapter{
                 }
 
                 @Override
-                public void onVideoLoadSuccess(String adId, String adName) {
+                public void onVideoLoadSuccess(String placementId, String unitId) {
                     new EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
                     new EventBuilder("mtg_ad_fill").put("ID", posName).build().send();
                     markLoaded(posId, AdSlotType.rewardVideo);
                     // The handler is stored only after the video has loaded, together with the
                     // multiplied biddingPrice; a failed load never enters the reward cache.
-                    cacheRewardAd(posId, rewardHandler, index, platform.biddingPrice);
+                    cacheRewardAd(posId, rewardHandler, cacheMode, platform.biddingPrice);
                     if (callback!= null) {
                         callback.onLoaded(platform, false);
                     }
@@ -491,7 +490,7 @@ public class MintegralAdapter extends AdAdapter{
                     new EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
                     new EventBuilder("mtg_ad_fill").put("ID", posName).build().send();
                     markLoaded(posId, AdSlotType.rewardVideo);
-                    cacheRewardAd(posId, rewardHandler, index, platform.biddingPrice);
+                    cacheRewardAd(posId, rewardHandler, cacheMode, platform.biddingPrice);
                     if (callback != null) {
                         callback.onLoaded(platform, false);
                     }
@@ -604,17 +603,17 @@ public class MintegralAdapter extends AdAdapter{
     }
 
     @Override
-    public void loadInterstitial(final Platform platform, final AdLoadCallback callback, final int index) {
-        loadInterstitialVideo(platform, callback, index, platform.mtgBiddingToken, platform.originBiddingPrice);
+    public void loadInterstitial(final Platform platform, final AdLoadCallback callback, final int cacheMode) {
+        loadInterstitialVideo(platform, callback, cacheMode, platform.mtgBiddingToken, platform.originBiddingPrice);
     }
 
-    private void loadInterstitialVideo(final Platform platform, final AdLoadCallback callback, final int index, final String mtgBiddingToken, final double price) {
+    private void loadInterstitialVideo(final Platform platform, final AdLoadCallback callback, final int cacheMode, final String mtgBiddingToken, final double price) {
         final String posId = platform.posId;
         final String posName = platform.posName;
 
-        // Same index-0 cache rule as reward video. Interstitial loads report request time after
+        // Same mode-0 cache rule as reward video. Interstitial loads report request time after
         // the failure callback, not before it.
-        if (adCache != null && adCache.containsKey(posId) && index == 0 && adCache.get(posId).size() > 0) {
+        if (adCache != null && adCache.containsKey(posId) && cacheMode == 0 && adCache.get(posId).size() > 0) {
             if (callback != null) {
                 callback.onLoaded(platform, true);
             }
@@ -638,7 +637,7 @@ public class MintegralAdapter extends AdAdapter{
                     new EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
                     new EventBuilder("mtg_ad_fill").put("ID", posName).build().send();
                     markLoaded(posId, AdSlotType.interstitial);
-                    cacheInterstitialAd(posId, interHandler, index, platform.biddingPrice);
+                    cacheInterstitialAd(posId, interHandler, cacheMode, platform.biddingPrice);
 
                     if (callback != null) {
                         callback.onLoaded(platform, false);
@@ -720,7 +719,7 @@ public class MintegralAdapter extends AdAdapter{
                     new EventBuilder("ad_click_request_time").put("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().send();
                     new EventBuilder("mtg_ad_fill").put("ID", posName).build().send();
                     markLoaded(posId, AdSlotType.interstitial);
-                    cacheInterstitialAd(posId, interHandler, index, platform.biddingPrice);
+                    cacheInterstitialAd(posId, interHandler, cacheMode, platform.biddingPrice);
 
                     if (callback != null) {
                         callback.onLoaded(platform, false);
@@ -820,15 +819,15 @@ public class MintegralAdapter extends AdAdapter{
         }
     }
 
-    public void loadSplash(final Platform platform, final AdLoadCallback callback, final int index) {
+    public void loadSplash(final Platform platform, final AdLoadCallback callback, final int cacheMode) {
 
         final String posId = platform.posId;
         final String posName = platform.posName;
 
         // The splash handler is stored and onLoaded is sent at once, before any network load. The
-        // real load happens in showSplash through loadAndShow, which adds splashView only on
+        // real load happens in showSplash through loadAndShow, which adds splashContainer only on
         // success.
-        if (adCache != null && adCache.containsKey(posId) && index == 0 && adCache.get(posId).size() > 0) {
+        if (adCache != null && adCache.containsKey(posId) && cacheMode == 0 && adCache.get(posId).size() > 0) {
             if (callback != null) {
                 callback.onLoaded(platform, true);
             }
@@ -890,7 +889,7 @@ public class MintegralAdapter extends AdAdapter{
 
             }
         });
-        cacheAd(posId, splashHandler, index);
+        cacheAd(posId, splashHandler, cacheMode);
 
         if (callback != null) {
             callback.onLoaded(platform, false);
@@ -908,10 +907,10 @@ public class MintegralAdapter extends AdAdapter{
         MTGSplashHandler sh = (MTGSplashHandler) peekAd(posId);
         if (Utils.getContext() != null) {
             int orientation = Utils.getContext().getResources().getConfiguration().orientation;
-            // A landscape configuration sets orientation 2 on the handler; portrait keeps the SDK
+            // A landscape configuration sets the landscape orientation on the handler; portrait keeps the SDK
             // default.
             if (sh != null && orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                sh.setOrientation(2);
+                sh.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
             }
         }
         if (sh != null) {
