@@ -43,11 +43,11 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
 
   //**********激励视频**************
   @Override
-  public void loadRewardVideo(Platform rewardPlatform, final AdLoadCallback loadCallback, int useCache) {
+  public void loadRewardVideo(Platform rewardPlatform, final AdLoadCallback loadCallback, int cacheMode) {
     final String posId = rewardPlatform.posId;
     final String posName = rewardPlatform.posName;
     // 如果不需要刷新，而本地有缓存的，直接回调loaded
-    if (adCache != null && adCache.containsKey(posId) && useCache == 0 && adCache.get(posId).size()>0) {
+    if (adCache != null && adCache.containsKey(posId) && cacheMode == 0 && adCache.get(posId).size()>0) {
       if (loadCallback != null) {
         loadCallback.onLoaded(rewardPlatform, true);
       }
@@ -87,8 +87,8 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
 
           markLoaded(posId, AdConstants.AdSlotType.rewardVideo);
           // Only the first ad of the list is used; any further ads returned are dropped.
-          KsRewardVideoAd klKsRewardVideoAd = list.get(0);
-          klKsRewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+          KsRewardVideoAd rewardAd = list.get(0);
+          rewardAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
             @Override
             public void onAdClicked() {
               notifyAdClicked(AdConstants.AdSlotType.rewardVideo, "ks_ad_click", posName);
@@ -134,7 +134,7 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
           });
           // The listener is attached before caching so the cached object already reports show,
           // click and close when it is later played.
-          cacheRewardAd(posId, klKsRewardVideoAd, useCache, rewardPlatform.biddingPrice);
+          cacheRewardAd(posId, rewardAd, cacheMode, rewardPlatform.biddingPrice);
 
           if (loadCallback != null) {
             loadCallback.onLoaded(rewardPlatform, false);
@@ -151,14 +151,14 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
    * ignored.
    */
   @Override
-  protected void notifyAdDismissed(AdConstants.AdSlotType adSlotType, String adId, String adName) {
+  protected void notifyAdDismissed(AdConstants.AdSlotType adSlotType, String posId, String posName) {
     if (adSlotType == AdConstants.AdSlotType.interstitial) {
       if (interstitialListener != null) {
-        interstitialListener.onAdClose(adId, adName);
+        interstitialListener.onAdClose(posId, posName);
       }
     } else if (adSlotType == AdConstants.AdSlotType.rewardVideo) {
       if (rewardListener != null) {
-        rewardListener.onAdClose(adId, adName);
+        rewardListener.onAdClose(posId, posName);
       }
     }
   }
@@ -192,12 +192,12 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
 
   //*************插屏**************
   @Override
-  public void loadInterstitial(Platform interstitialPlatform, final AdLoadCallback loadCallback, int useCache) {
+  public void loadInterstitial(Platform interstitialPlatform, final AdLoadCallback loadCallback, int cacheMode) {
     final String posId = interstitialPlatform.posId;
     final String posName = interstitialPlatform.posName;
 
     // 如果不需要刷新，而本地有缓存的，直接回调loaded
-    if (adCache != null && adCache.containsKey(posId) && useCache == 0 && adCache.get(posId).size()>0) {
+    if (adCache != null && adCache.containsKey(posId) && cacheMode == 0 && adCache.get(posId).size()>0) {
       if (loadCallback != null) {
         loadCallback.onLoaded(interstitialPlatform, true);
       }
@@ -236,9 +236,9 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
           markLoaded(posId, AdConstants.AdSlotType.interstitial);
 
           // Only the first full-screen ad of the list is kept and given the interaction listener.
-          KsFullScreenVideoAd klKsInteractionAd = list.get(0);
+          KsFullScreenVideoAd fullScreenAd = list.get(0);
 
-          klKsInteractionAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+          fullScreenAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdClicked() {
               notifyAdClicked(AdConstants.AdSlotType.interstitial, "ks_ad_click", posName);
@@ -276,7 +276,7 @@ public class KsAdProvider extends AdAdapter implements AdProvider {
               Utils.sendAdEvent(AdEvent.INTERSTITIAL_SHOW);
             }
           });
-          cacheInterstitialAd(posId, klKsInteractionAd, useCache, interstitialPlatform.biddingPrice);
+          cacheInterstitialAd(posId, fullScreenAd, cacheMode, interstitialPlatform.biddingPrice);
 
           if (loadCallback != null) {
             loadCallback.onLoaded(interstitialPlatform, false);
