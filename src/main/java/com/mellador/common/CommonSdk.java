@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
@@ -14,7 +15,6 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,12 +65,12 @@ public class CommonSdk {
      * A statInterval of 0 or below falls back to 40. The finally block always runs the install
      * event and privacy step, even if either reflection path throws.
      */
-    public void init(String appId, OtherConfig otherConfig){
+    public void init(String unionConfigJson, OtherConfig otherConfig){
 
         try{
             Class<?> aClass = Class.forName("com.mellador.unionsdk.UnionSdkUtils");
             Method init = aClass.getMethod("init", String.class);
-            init.invoke(null,appId);
+            init.invoke(null,unionConfigJson);
             Method initStat = aClass.getMethod("initStat", int.class);
             initStat.invoke(null, otherConfig.statInterval>0?otherConfig.statInterval:40);
         }catch (ClassNotFoundException e){
@@ -195,7 +195,7 @@ public class CommonSdk {
     /**
      * ===============================权限获取======================
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkPermissions(Context context){
         List<String> permissionList = new ArrayList<>();
         if(context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
@@ -394,8 +394,8 @@ public class CommonSdk {
         }
         try{
             Class<?> aClass = Class.forName("com.mellador.unionsdk.UnionSdkUtils");
-            Method init = aClass.getMethod("sendRightNow");
-            init.invoke(null);
+            Method sendRightNow = aClass.getMethod("sendRightNow");
+            sendRightNow.invoke(null);
         }catch (Exception e){
 
         }
@@ -416,15 +416,14 @@ public class CommonSdk {
         String value = SpStore.getString("USER_IDENTIFIED","");
         if(!TextUtils.isEmpty(value)){
             try{
-                String s = CryptoUtils.decrypt(value);
-                String substring = s.substring(0, 4);
-                int year = Integer.parseInt(substring);
+                String birthDate = CryptoUtils.decrypt(value);
+                int birthYear = Integer.parseInt(birthDate.substring(0, 4));
                 String curDate = TimeUtils.getCurrentDate();
                 if(!TextUtils.isEmpty(curDate)){
                     String[] split = curDate.split("-");
                     // This expects TimeUtils.getCurrentDate to begin with the year before the
                     // first '-'.
-                    age = Integer.parseInt(split[0]) - year;
+                    age = Integer.parseInt(split[0]) - birthYear;
                     return age;
                 }else{
                     return age;
@@ -461,9 +460,9 @@ public class CommonSdk {
     public static boolean rechargeConfirm(int amount){
         //充值限额
         boolean consume = true;
-        int year = getUserAge();
+        int age = getUserAge();
         int monthRecharge = 0;
-        if(year < 0){
+        if(age < 0){
             if(ActivityUtils.getTopActivity() != null){
                 //实名认证
                 Toast.makeText(ActivityUtils.getTopActivity(), "请先完成用户实名认证",Toast.LENGTH_SHORT).show();
@@ -478,15 +477,15 @@ public class CommonSdk {
         }
 
         int singleTotal = 0;
-        if(year < 8){
+        if(age < 8){
             //不允许充值
             consume = false;
             showLimitDialog("您未满8周岁，无法充值！");
-        }else if(year >= 8 && year < 16) {
+        }else if(age >= 8 && age < 16) {
             //每月充值金额累计不得超过200元  单次充值不得超50
             singleTotal = 5000;
             monthRecharge = 20000;
-        }else if (year >= 16 && year < 18){
+        }else if (age >= 16 && age < 18){
             //每月充值金额累计不得超过400元  单次充值不得超100
             singleTotal = 10000;
             monthRecharge = 40000;
@@ -546,8 +545,6 @@ public class CommonSdk {
                     view.findViewById(R.id.tv_exit_tips).setVisibility(View.GONE);
                     TextView btnSure = view.findViewById(R.id.btn_sure);
                     tvTips = view.findViewById(R.id.tv_tips);
-                    TextView tvExitTips = view.findViewById(R.id.tv_exit_tips);
-                    tvExitTips.setVisibility(View.GONE);
                     playTimeDialog = new AlertDialog.Builder(topActivity,R.style.Theme_AppCompat_Light_Dialog_Alert).setView(view).setCancelable(false).create();
                     playTimeDialog.setOwnerActivity(activity);
                     btnSure.setOnClickListener(new View.OnClickListener() {
@@ -558,8 +555,7 @@ public class CommonSdk {
                             }
                         }
                     });
-                    Window window = playTimeDialog.getWindow();
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    playTimeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     playTimeDialog.show();
                 }else{
                     tvTips = playTimeDialog.findViewById(R.id.tv_tips);
@@ -580,9 +576,9 @@ public class CommonSdk {
      */
     public static void rechargeSuccess(int amount){
         SimpleDateFormat format = new SimpleDateFormat("yyyyMM");
-        String format1 = format.format(System.currentTimeMillis());
+        String currentMonth = format.format(System.currentTimeMillis());
         int monthRecharge = getMonthlyRechargeTotal();
-        SpStore.putString("WONDER_SDK_RECHARGE_MONTHLY", format1 + "_"+(monthRecharge+amount));
+        SpStore.putString("WONDER_SDK_RECHARGE_MONTHLY", currentMonth + "_"+(monthRecharge+amount));
         if(logEnabled)LogUtils.log(CommonSdk.class.getName(), getMonthlyRechargeTotal()+"===recharge count");
     }
 
@@ -598,8 +594,8 @@ public class CommonSdk {
                 String monthKey = value.split("_")[0];
                 String rechargeTotal = value.split("_")[1];
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMM");
-                String format1 = format.format(System.currentTimeMillis());
-                if(monthKey.equals(format1)){
+                String currentMonth = format.format(System.currentTimeMillis());
+                if(monthKey.equals(currentMonth)){
                     return Integer.parseInt(rechargeTotal);
                 }
             }catch (Exception e){
@@ -650,13 +646,12 @@ public class CommonSdk {
      * The string is parsed as a JSON object into a raw HashMap. Malformed JSON is caught and the
      * event is dropped.
      */
-    public static void UMEvent(String eventId, String map){
+    public static void UMEvent(String eventId, String paramsJson){
         try{
-            if(TextUtils.isEmpty(map)){
+            if(TextUtils.isEmpty(paramsJson)){
                 MobclickAgent.onEvent(ActivityUtils.getContext(), eventId);
             }else{
-                Gson gson = new Gson();
-                HashMap hashMap = gson.fromJson(map, HashMap.class);
+                HashMap hashMap = new Gson().fromJson(paramsJson, HashMap.class);
                 MobclickAgent.onEventObject(ActivityUtils.getContext(), eventId, hashMap);
             }
         }catch (Exception e){

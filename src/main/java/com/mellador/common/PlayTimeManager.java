@@ -2,6 +2,7 @@ package com.mellador.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -289,7 +290,7 @@ public class PlayTimeManager {
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
                 });
-                limitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                limitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 limitDialog.show();
             }
         });

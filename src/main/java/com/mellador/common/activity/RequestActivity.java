@@ -3,6 +3,7 @@ package com.mellador.common.activity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.mellador.common.CommonSdk;
@@ -11,7 +12,7 @@ import com.mellador.common.CommonSdk;
  * Asks for the permissions CommonSdk.checkPermissions found missing (extra "PERMISSIONS"), tells
  * CommonSdk.permissionListener the answer and finishes.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class RequestActivity extends Activity {
     private static final int REQUEST_CODE = 1;
 

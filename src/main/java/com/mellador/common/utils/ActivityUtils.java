@@ -78,9 +78,9 @@ public class ActivityUtils {
         activity = null;
     }
 
-    public static void recordStage(String s) {
-        stage = s;
-        LogUtils.log("ActivityUtils", "stage " + s);
+    public static void recordStage(String newStage) {
+        stage = newStage;
+        LogUtils.log("ActivityUtils", "stage " + newStage);
     }
 
     public static String getStage() {
