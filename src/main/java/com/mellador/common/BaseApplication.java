@@ -62,8 +62,8 @@ public class BaseApplication extends MultiDexApplication {
         return realNameAuthEnabled;
     }
 
-    private void setRealNameAuthEnabled(boolean v) {
-        this.realNameAuthEnabled = v;
+    private void setRealNameAuthEnabled(boolean enabled) {
+        this.realNameAuthEnabled = enabled;
     }
 
     @Override
@@ -101,10 +101,8 @@ public class BaseApplication extends MultiDexApplication {
             ApplicationInfo applicationInfo = pm.getApplicationInfo(this.getPackageName(),
                     PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {
-                boolean API_AUTH = applicationInfo.metaData.getBoolean("USE_API_AUTH", false);
-                PlayTimeManager.getInstance().setRemoteAuthEnabled(API_AUTH);
-                boolean TEST_AUTH = applicationInfo.metaData.getBoolean("TEST_AUTH", false);
-                PlayTimeManager.getInstance().setReducedLimit(TEST_AUTH);
+                PlayTimeManager.getInstance().setRemoteAuthEnabled(applicationInfo.metaData.getBoolean("USE_API_AUTH", false));
+                PlayTimeManager.getInstance().setReducedLimit(applicationInfo.metaData.getBoolean("TEST_AUTH", false));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -526,8 +524,7 @@ public class BaseApplication extends MultiDexApplication {
         }
         ResolveInfo resolveInfo = resolveInfoList.iterator().next();
         if (resolveInfo != null) {
-            String className = resolveInfo.activityInfo.name;
-            return className;
+            return resolveInfo.activityInfo.name;
         }
         return null;
     }
@@ -537,8 +534,7 @@ public class BaseApplication extends MultiDexApplication {
      * platform default charset, and the stream is closed here.
      */
     private String readStream(InputStream inStream) throws IOException {
-        InputStreamReader inputStreamReader = new InputStreamReader(inStream);
-        BufferedReader reader = new BufferedReader(inputStreamReader);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
         StringBuffer sb = new StringBuffer("");
         String line;
         try {
@@ -560,9 +556,8 @@ public class BaseApplication extends MultiDexApplication {
         String processName = null;
         try {
             ActivityManager am = (ActivityManager) cxt.getSystemService(Context.ACTIVITY_SERVICE);
-            List procList = am.getRunningAppProcesses();
-            for (Object aProcList : procList) {
-                ActivityManager.RunningAppProcessInfo procInfo = (ActivityManager.RunningAppProcessInfo) aProcList;
+            List<ActivityManager.RunningAppProcessInfo> procList = am.getRunningAppProcesses();
+            for (ActivityManager.RunningAppProcessInfo procInfo : procList) {
                 if (procInfo.pid == pid) {
                     processName = procInfo.processName;
                 }
