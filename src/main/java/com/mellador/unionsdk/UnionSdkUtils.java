@@ -76,11 +76,11 @@ public class UnionSdkUtils implements Serializable {
      * and nothing is built. A parse error is only logged, and any earlier static state is left in
      * place.
      */
-    public static void init(String config) {
+    public static void init(String configJson) {
         try {
             // Assigned before the null check, so a later init with bad input can overwrite a good
             // config with null.
-            UnionSdkUtils.config = new Gson().fromJson(config, Config.class);
+            UnionSdkUtils.config = new Gson().fromJson(configJson, Config.class);
             if (UnionSdkUtils.config != null) {
                 // Utils.getContext() decides whether the main handler gets created. A null context
                 // here means later ad calls cannot post.
@@ -525,8 +525,7 @@ public class UnionSdkUtils implements Serializable {
                 @Override
                 public void run() {
                     try {
-                        long longId = Long.parseLong(id);
-                        AdConfig.getInstance().showBanner(longId);
+                        AdConfig.getInstance().showBanner(Long.parseLong(id));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -546,8 +545,7 @@ public class UnionSdkUtils implements Serializable {
                 @Override
                 public void run() {
                     try {
-                        long longId = Long.parseLong(id);
-                        AdConfig.getInstance().showSplash(longId);
+                        AdConfig.getInstance().showSplash(Long.parseLong(id));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -567,8 +565,7 @@ public class UnionSdkUtils implements Serializable {
                 @Override
                 public void run() {
                     try {
-                        long longId = Long.parseLong(id);
-                        AdConfig.getInstance().showRewardVideo(longId);
+                        AdConfig.getInstance().showRewardVideo(Long.parseLong(id));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -588,8 +585,7 @@ public class UnionSdkUtils implements Serializable {
                 @Override
                 public void run() {
                     try {
-                        long longId = Long.parseLong(id);
-                        AdConfig.getInstance().showInterstitial(longId);
+                        AdConfig.getInstance().showInterstitial(Long.parseLong(id));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -609,8 +605,7 @@ public class UnionSdkUtils implements Serializable {
                 @Override
                 public void run() {
                     try {
-                        long longId = Long.parseLong(id);
-                        AdConfig.getInstance().removeBanner(longId);
+                        AdConfig.getInstance().removeBanner(Long.parseLong(id));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -630,8 +625,7 @@ public class UnionSdkUtils implements Serializable {
                 @Override
                 public void run() {
                     try {
-                        long longId = Long.parseLong(id);
-                        AdConfig.getInstance().showFeed(longId);
+                        AdConfig.getInstance().showFeed(Long.parseLong(id));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -654,8 +648,7 @@ public class UnionSdkUtils implements Serializable {
                 @Override
                 public void run() {
                     try {
-                        long longId = Long.parseLong(id);
-                        AdConfig.getInstance().showFeed(longId, top, bottom);
+                        AdConfig.getInstance().showFeed(Long.parseLong(id), top, bottom);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -675,8 +668,7 @@ public class UnionSdkUtils implements Serializable {
                 @Override
                 public void run() {
                     try {
-                        long longId = Long.parseLong(id);
-                        AdConfig.getInstance().removeFeed(longId);
+                        AdConfig.getInstance().removeFeed(Long.parseLong(id));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -735,25 +727,25 @@ public class UnionSdkUtils implements Serializable {
      */
     public static void initAdv() {
         AdConstants.init(Utils.getContext(), UnionSdkUtils.getInstance().getBuilder());
-        StatSdk.getInstance(com.mellador.unionsdk.utils.Utils.getContext()).init(DeviceConfig.getDeviceId(com.mellador.unionsdk.utils.Utils.getContext()));
+        StatSdk.getInstance(Utils.getContext()).init(DeviceConfig.getDeviceId(Utils.getContext()));
         StatAgent.storeEvent("user_login", "活跃用户统计", null);
     }
 
     /**
      * 初始化统计
      */
-    public static void initStat(int preInitType) {
-        StatSdk.getInstance(com.mellador.unionsdk.utils.Utils.getContext()).preInit(preInitType, DeviceConfig.getDeviceId(com.mellador.unionsdk.utils.Utils.getContext()));
+    public static void initStat(int statInterval) {
+        StatSdk.getInstance(Utils.getContext()).preInit(statInterval, DeviceConfig.getDeviceId(Utils.getContext()));
     }
 
     public static void initStat() {
-        // Default pre-init type passed through to StatSdk.preInit.
+        // Default stat interval passed through to StatSdk.preInit.
         initStat(40);
     }
 
     public static void sendRightNow() {
         // Asks StatSdk to send now instead of waiting for its own schedule.
-        StatSdk.getInstance(com.mellador.unionsdk.utils.Utils.getContext()).sendRightNow();
+        StatSdk.getInstance(Utils.getContext()).sendRightNow();
     }
 
     /**
