@@ -217,15 +217,15 @@ public class AdConfig {
         void load(final Slot slot) {
             current = slot;
             tried.add(slot.pos);
-            final AdAdapter p = slot.provider;
-            if (p.needsSetup()) {
-                p.setup();
+            final AdAdapter provider = slot.provider;
+            if (provider.needsSetup()) {
+                provider.setup();
             }
             final Platform platform = new Platform();
             platform.posId = slot.pos.posId;
             platform.posName = slot.pos.posName;
-            p.setLoading(type, true);
-            final AdLoadCallback loaded = new AdLoadCallback() {
+            provider.setLoading(type, true);
+            final AdLoadCallback loadCallback = new AdLoadCallback() {
                 @Override
                 public void onLoaded(Platform pf, boolean cached) {
                     showLoaded(slot);
@@ -244,15 +244,15 @@ public class AdConfig {
                 case rewardVideo:
                 case interstitial:
                     // Mintegral bids first: a won bid sets the token, a lost one leaves it empty.
-                    p.bid(platform, new AdLoadCallback() {
+                    provider.bid(platform, new AdLoadCallback() {
                         @Override
                         public void onLoaded(Platform pf, boolean cached) {
-                            loadVideo(p, platform, loaded);
+                            loadVideo(provider, platform, loadCallback);
                         }
 
                         @Override
                         public void onFailed(Platform pf) {
-                            loadVideo(p, platform, loaded);
+                            loadVideo(provider, platform, loadCallback);
                         }
 
                         @Override
@@ -261,22 +261,22 @@ public class AdConfig {
                     });
                     break;
                 case banner:
-                    p.loadBanner(platform, loaded, 0);
+                    provider.loadBanner(platform, loadCallback, 0);
                     break;
                 case splash:
-                    p.loadSplash(platform, loaded, 0);
+                    provider.loadSplash(platform, loadCallback, 0);
                     break;
                 case feed:
-                    ((PangleAdProvider) p).loadFeed(platform, feedWidth(), feedHeight(), x, y, loaded, 0);
+                    ((PangleAdProvider) provider).loadFeed(platform, feedWidth(), feedHeight(), x, y, loadCallback, 0);
                     break;
             }
         }
 
-        void loadVideo(AdAdapter p, Platform platform, AdLoadCallback loaded) {
+        void loadVideo(AdAdapter provider, Platform platform, AdLoadCallback loadCallback) {
             if (type == AdSlotType.rewardVideo) {
-                p.loadRewardVideo(platform, loaded, 0);
+                provider.loadRewardVideo(platform, loadCallback, 0);
             } else {
-                p.loadInterstitial(platform, loaded, 0);
+                provider.loadInterstitial(platform, loadCallback, 0);
             }
         }
 
