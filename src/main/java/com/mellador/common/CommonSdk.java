@@ -461,7 +461,7 @@ public class CommonSdk {
         //充值限额
         boolean consume = true;
         int age = getUserAge();
-        int monthRecharge = 0;
+        int monthlyLimit = 0;
         if(age < 0){
             if(ActivityUtils.getTopActivity() != null){
                 //实名认证
@@ -476,44 +476,44 @@ public class CommonSdk {
             }
         }
 
-        int singleTotal = 0;
+        int singleLimit = 0;
         if(age < 8){
             //不允许充值
             consume = false;
             showLimitDialog("您未满8周岁，无法充值！");
         }else if(age >= 8 && age < 16) {
             //每月充值金额累计不得超过200元  单次充值不得超50
-            singleTotal = 5000;
-            monthRecharge = 20000;
+            singleLimit = 5000;
+            monthlyLimit = 20000;
         }else if (age >= 16 && age < 18){
             //每月充值金额累计不得超过400元  单次充值不得超100
-            singleTotal = 10000;
-            monthRecharge = 40000;
+            singleLimit = 10000;
+            monthlyLimit = 40000;
         }
-        // Ages 18 and above leave monthRecharge at 0, skip every check and keep consume true. The
+        // Ages 18 and above leave monthlyLimit at 0, skip every check and keep consume true. The
         // under-8 branch also leaves it at 0, so consume stays false.
-        if(monthRecharge > 0){
-            int cur = getMonthlyRechargeTotal();
-            if(logEnabled)LogUtils.log(CommonSdk.class.getName(), cur+"===cur month recharge");
+        if(monthlyLimit > 0){
+            int monthTotal = getMonthlyRechargeTotal();
+            if(logEnabled)LogUtils.log(CommonSdk.class.getName(), monthTotal+"===cur month recharge");
             // Both limits must hold. Example for age 10 with 15000 already spent this month:
             // amount 5000 passes (5000 <= 5000 and 20000 <= 20000), while amount 6000 fails the
             // single limit.
-            if(!(amount > singleTotal || amount + cur > monthRecharge)){
+            if(!(amount > singleLimit || amount + monthTotal > monthlyLimit)){
                 //可以充值
                 consume = true;
             }else{
                 // The single-payment message takes priority; when both limits are exceeded only
                 // that one is shown.
-                if(amount > singleTotal){
-                    if(singleTotal == 5000){
+                if(amount > singleLimit){
+                    if(singleLimit == 5000){
                         showLimitDialog("您未满16周岁，单次充值金额不得超过50元");
-                    }else if(singleTotal == 10000){
+                    }else if(singleLimit == 10000){
                         showLimitDialog("您未满18周岁，单次充值金额不得超过100元");
                     }
-                }else if(amount + cur > monthRecharge){
-                    if(monthRecharge == 20000){
+                }else if(amount + monthTotal > monthlyLimit){
+                    if(monthlyLimit == 20000){
                         showLimitDialog("您未满16周岁，每月充值金额累计不得超过200元，未成年账号充值金额已达上限，无法充值");
-                    }else if(monthRecharge == 40000){
+                    }else if(monthlyLimit == 40000){
                         showLimitDialog("您未满18周岁，每月充值金额累计不得超过400元，未成年账号充值金额已达上限，无法充值");
                     }
                 }
