@@ -12,7 +12,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 
-/** Job 8: the game's analytics events reach Umeng and the stat SDK with their parameters. */
+/** The game's analytics events reach Umeng and the stat SDK with their parameters. */
 public class EventsTest extends GameTestBase {
     @Test
     public void eventsReachUmengWithTheirParameters() {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 9: the back key's exit dialog and the app callbacks. */
+/** The back key's exit dialog and the app callbacks. */
 public class ExitDialogTest extends GameTestBase {
     private final int[] told = new int[1];
     private Activity game;
@@ -53,9 +53,9 @@ public class ExitDialogTest extends GameTestBase {
     private AlertDialog pressBack() {
         game = ExampleGame.launch().get();
         BaseApplication.getInstance().addCallback(() -> told[0]++);
-        Window.Callback window = game.getWindow().getCallback();
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Window.Callback callback = game.getWindow().getCallback();
+        callback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        callback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("确定退出游戏吗？", shadowOf(dialog).getMessage().toString());

@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 4: the runtime permissions, and the start going on to the ads. */
+/** The runtime permissions, and the start going on to the ads. */
 public class PermissionTest extends GameTestBase {
     private final boolean[] granted = new boolean[1];
     private Object adsBefore;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** Job 6: play-time limits (the example game has TEST_AUTH=true: the reduced allowances). */
+/** Play-time limits (the example game has TEST_AUTH=true: the reduced allowances). */
 public class PlayTimeTest extends GameTestBase {
     @Test
     public void minorsTimeAddsUpAcrossPauseAndResumeToTheLimit() {

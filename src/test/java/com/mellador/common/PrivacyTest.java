@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 3: the privacy agreement. */
+/** The privacy agreement. */
 public class PrivacyTest extends GameTestBase {
     private final boolean[] accepted = new boolean[1];
 

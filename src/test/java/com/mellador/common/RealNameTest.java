@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 5: real-name verification. */
+/** Real-name verification. */
 public class RealNameTest extends GameTestBase {
     @Test
     public void startFlowAsksUnverifiedPlayerThenGoesOnToTheAds() {

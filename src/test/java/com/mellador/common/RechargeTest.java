@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the recharge limits (amounts in fen). */
+/** The recharge limits (amounts in fen). */
 public class RechargeTest extends GameTestBase {
     @Test
     public void noIdentityIsRefused() {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** Job 15, the common part: destroying the entry activity releases what the start set up. */
+/** Destroying the entry activity releases what the start set up. */
 public class ReleaseTest extends GameTestBase {
     @Test
     public void destroyingTheEntryActivityReleasesTimingActivitiesAdsAndStats() {

@@ -29,7 +29,7 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs 1 and 2: the app start and the SDK start on the entry activity. */
+/** The app start and the SDK start on the entry activity. */
 public class StartFlowTest extends GameTestBase {
     @Rule
     public TemporaryFolder configFiles = new TemporaryFolder();

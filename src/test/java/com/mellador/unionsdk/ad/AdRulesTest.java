@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** The rules the ad jobs rest on: cache reuse, Mintegral's bid price, hand-over, splash slots, unknown ids. */
+/** The rules the ads rest on: cache reuse, Mintegral's bid price, hand-over, splash slots, unknown ids. */
 public class AdRulesTest extends AdTestBase {
     @Test
     public void loadMode0WithACachedAdAnswersCachedWithoutANewRequest() {

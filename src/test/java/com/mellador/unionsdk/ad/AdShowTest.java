@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs 10-14: the ads the game shows through UnionSdkUtils, from the start flow on. */
+/** The ads the game shows through UnionSdkUtils, from the start flow on. */
 public class AdShowTest extends AdTestBase {
     @Test
     public void rewardVideoAndInterstitialOfEachNetworkReachTheGame() {

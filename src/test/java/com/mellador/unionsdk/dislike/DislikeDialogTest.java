@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: the custom dislike dialog. */
+/** The custom dislike dialog. */
 public class DislikeDialogTest extends GameTestBase {
     @Test
     public void nestedWordsShowAsOneFlatListAndATapHandsOverThePick() {
